@@ -30,4 +30,30 @@ public class Boot implements IBoot {
         EditorActionRegistry.getInstance().addAction(new DefaultEditorAction_createOrder());
     }
 
+    /**
+     * Starts the In Box on its own: runs the module's boots, then opens the In Box window, whose
+     * closing ends the program.
+     */
+    public static void main(String[] args) {
+        BootSequence bs = new BootSequence();
+        new Boot().registerFeatures(bs);
+        new ingen.oasis.inbox.awi.Boot().registerFeatures(bs);
+        java.awt.EventQueue.invokeLater(() -> {
+            InboxListFrame.activate();
+            for (java.awt.Frame f : java.awt.Frame.getFrames())
+                if (f instanceof InboxListFrame)
+                    f.addWindowListener(new java.awt.event.WindowAdapter() {
+                        @Override
+                        public void windowClosing(java.awt.event.WindowEvent e) {
+                            f.dispose();
+                        }
+
+                        @Override
+                        public void windowClosed(java.awt.event.WindowEvent e) {
+                            System.exit(0);
+                        }
+                    });
+        });
+    }
+
 }

@@ -10,7 +10,7 @@ import ingen.oasis.core.taskbar.LabeledField;
 import ingen.oasis.core.taskbar.LabeledFieldAndButton;
 import ingen.oasis.core.taskbar.Link;
 import ingen.oasis.core.taskbar.Text;
-import ingen.oasis.messaging.InboxFind;
+import ingen.oasis.inbox.InboxFind;
 
 import istad.sql.DBObject;
 import istad.util.Preferences;

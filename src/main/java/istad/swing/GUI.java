@@ -1,0 +1,73 @@
+package istad.swing;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+
+/**
+ * Window helpers: find a component's dialog or frame, centre a window, close on ESC.
+ */
+public class GUI
+{
+    /** The component itself when a JDialog, else its nearest JDialog ancestor, else null. */
+    public static JDialog locateJDialog(Component cmp)
+    {
+        if (cmp instanceof JDialog)
+            return (JDialog) cmp;
+        return cmp == null ? null : (JDialog) SwingUtilities.getAncestorOfClass(JDialog.class, cmp);
+    }
+
+    /** The component itself when a JFrame, else its nearest JFrame ancestor, else null. */
+    public static JFrame locateJFrame(Component cmp)
+    {
+        if (cmp instanceof JFrame)
+            return (JFrame) cmp;
+        return cmp == null ? null : (JFrame) SwingUtilities.getAncestorOfClass(JFrame.class, cmp);
+    }
+
+    /** Centres the window on the component's window, or on the screen when there is none. */
+    public static void centerWindowOnWindow(Window win, Component cmp)
+    {
+        Window winOwner = cmp == null ? null
+                : cmp instanceof Window ? (Window) cmp : SwingUtilities.getWindowAncestor(cmp);
+        Rectangle r;
+        if (winOwner != null && winOwner.isShowing())
+            r = winOwner.getBounds();
+        else
+        {
+            Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+            r = new Rectangle(0, 0, d.width, d.height);
+        }
+        Dimension dWin = win.getSize();
+        Point p = new Point(r.x + (r.width - dWin.width) / 2, r.y + (r.height - dWin.height) / 2);
+        win.setLocation(Math.max(p.x, 0), Math.max(p.y, 0));
+    }
+
+    /** Makes the ESC key click the button while the dialog has focus. */
+    public static void addESCListener(JDialog dlg, JButton cmd)
+    {
+        JComponent root = dlg.getRootPane();
+        root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+                .put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "istad.swing.GUI.ESC");
+        root.getActionMap().put("istad.swing.GUI.ESC", new AbstractAction()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                cmd.doClick();
+            }
+        });
+    }
+}

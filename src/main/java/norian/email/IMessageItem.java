@@ -1,0 +1,36 @@
+package norian.email;
+
+import java.util.ArrayList;
+
+/**
+ * One part of a message: its body or an attachment, which may hold parts of its own.
+ */
+public interface IMessageItem
+{
+    public String getSubject() throws Exception;
+
+    public void setSubject(String strSubject) throws Exception;
+
+    public String getContentType() throws Exception;
+
+    /** The content: a String for text, a File for an attachment. */
+    public Object getContent(boolean bForSend) throws Exception;
+
+    public void setContent(String strContentType, Object content) throws Exception;
+
+    public String getFileName() throws Exception;
+
+    public boolean isAlternate() throws Exception;
+
+    public boolean isEditable();
+
+    public ArrayList<IMessageItem> getItems() throws Exception;
+
+    public IMessageItem addItem() throws Exception;
+
+    public void removeItem(IMessageItem item) throws Exception;
+
+    public void setContentId(String strContentId) throws Exception;
+
+    public String getContentId() throws Exception;
+}

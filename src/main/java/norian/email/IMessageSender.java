@@ -1,0 +1,9 @@
+package norian.email;
+
+/**
+ * Sends messages through one mail connection.
+ */
+public interface IMessageSender
+{
+    public void send(IMessage msg) throws Exception;
+}

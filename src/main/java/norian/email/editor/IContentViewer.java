@@ -1,0 +1,8 @@
+package norian.email.editor;
+
+/**
+ * Shows one kind of message content.
+ */
+public interface IContentViewer
+{
+}

@@ -1,0 +1,78 @@
+package norian.xml.doc;
+
+import java.io.Reader;
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Reads XML text into XMLNodes with the JDK's DOM parser. An element's value is its text when it
+ * has no child elements, else null; attributes are not kept.
+ */
+public class DocReader
+{
+    static final DocReader me = new DocReader();
+
+    public static DocReader getInstance()
+    {
+        return me;
+    }
+
+    /** The root node, or null when the input is blank or not XML. */
+    public IXMLNode parse(Reader reader)
+    {
+        return parse(new InputSource(reader), false);
+    }
+
+    /**
+     * As parse(Reader), on a string.
+     *
+     * @param bValidate true to validate against the document's DTD (validity errors are ignored;
+     *                  only badly formed XML gives null)
+     */
+    public IXMLNode parse(String strXML, boolean bValidate)
+    {
+        if (strXML == null)
+            return null;
+        return parse(new InputSource(new StringReader(strXML)), bValidate);
+    }
+
+    IXMLNode parse(InputSource is, boolean bValidate)
+    {
+        try
+        {
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            dbf.setValidating(bValidate);
+            DocumentBuilder db = dbf.newDocumentBuilder();
+            db.setErrorHandler(new DefaultHandler());
+            return convert(db.parse(is).getDocumentElement());
+        }
+        catch (Exception ex)
+        {
+            return null;
+        }
+    }
+
+    XMLNode convert(Element el)
+    {
+        XMLNode node = new XMLNode();
+        node.setNodeName(el.getTagName());
+        boolean bChildren = false;
+        for (Node n = el.getFirstChild(); n != null; n = n.getNextSibling())
+        {
+            if (n instanceof Element)
+            {
+                node.getChildren().add(convert((Element) n));
+                bChildren = true;
+            }
+        }
+        node.setNodeValue(bChildren ? null : el.getTextContent());
+        return node;
+    }
+}
