@@ -22,4 +22,6 @@ public class CHSC_POSPLIT extends DBObject
         return load(context.getAnyConnection(), CHSC_POSPLIT::new, CHSC_POSPLIT[]::new,
                 "SELECT * FROM CHSC_POSPLIT WHERE PODBID = ? AND POID = ? ORDER BY DBID, POSplitID", po.getDBID(), po.getPOID());
     }
+
+    public String getSalesUserID() { return get("SalesUserID"); }
 }

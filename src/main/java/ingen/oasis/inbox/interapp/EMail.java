@@ -113,7 +113,7 @@ public class EMail extends norian.email.EMail
                 if (Preferences.get("istad_swing_Message_DEBUG",false))
                     Util.set(node, "Debug", "Y");
 
-                Util.set(node, "From", Preferences.get("istad_swing_Message_FROM"));
+                Util.set(node, "EmailAddress", Preferences.get("istad_swing_Message_FROM"));
 
                 if (Preferences.get("istad_swing_Message_AUTO_CC",false))
                     Util.set(node, "AutoCC", "Y");
@@ -129,7 +129,7 @@ public class EMail extends norian.email.EMail
                 }
                 else if (hs.isTLS())
                 {
-                    Util.set(node, "TSL", "Y");
+                    Util.set(node, "TLS", "Y");
                     Util.set(node, "Port", ""+hs.getPort(587));
                 }
                 else
@@ -197,7 +197,7 @@ public class EMail extends norian.email.EMail
                         if ((debug != null) && NString.convertStringToBoolean(debug.getVarValue()))
                             Util.set(node, "Debug", "Y");
 
-                        Util.set(node, "From", from.getVarValue());
+                        Util.set(node, "EmailAddress", from.getVarValue());
 
                         CHSC_USERPREFERENCES cc = CHSC_USERPREFERENCES.getPreference(context.getAnyConnection(),strUserID, "istad_swing_Message_AUTO_CC");
                         if ((cc != null) && NString.convertStringToBoolean(cc.getVarValue()))
@@ -214,7 +214,7 @@ public class EMail extends norian.email.EMail
                         }
                         else if (hs.isTLS())
                         {
-                            Util.set(node, "TSL", "Y");
+                            Util.set(node, "TLS", "Y");
                             Util.set(node, "Port", ""+hs.getPort(587));
                         }
                         else

@@ -114,7 +114,7 @@ public class EmailSenderFactory extends ingen.oasis.interapp.messaging.EmailSend
 				if (area.get("istad_swing_Message_DEBUG",false))
 					Util.set(node, "Debug", "Y");
 
-				Util.set(node, "From", area.get("istad_swing_Message_FROM",(String) null));
+				Util.set(node, "EmailAddress", area.get("istad_swing_Message_FROM",(String) null));
 
 				if (area.get("istad_swing_Message_AUTO_CC",false))
 					Util.set(node, "AutoCC", "Y");
@@ -129,7 +129,7 @@ public class EmailSenderFactory extends ingen.oasis.interapp.messaging.EmailSend
 				}
 				else if (hs.isTLS())
 				{
-					Util.set(node, "TSL", "Y");
+					Util.set(node, "TLS", "Y");
 					Util.set(node, "Port", ""+hs.getPort(587));
 				}
 				else

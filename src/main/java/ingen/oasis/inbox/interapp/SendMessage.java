@@ -288,7 +288,7 @@ public class SendMessage extends ingen.oasis.interapp.messaging.SendMessage
             CHSC_POSPLIT[] splis = CHSC_POSPLIT.getAllForPO(context,o);
             for (CHSC_POSPLIT spli : splis)
             {
-                CHSC_USERS user = CHSC_USERS.getUser(context,strDistributorID);
+                CHSC_USERS user = CHSC_USERS.getUser(context,spli.getSalesUserID());
                 if (user != null && !NString.isBlank(user.getEMail()))
                 {
                     for (IMessage msg : msgs)

@@ -143,7 +143,7 @@ public class DirectoryPull implements IMethod {
     msg.setSubject(file.getName());
     msg.setMessage("DP: " + file.getName());
     msg.confirm(cmp, this, 1);
-    mds.save(msg);
+    ((ingen.oasis.inbox.feature.cm.MessageDataStore) mds).save(new ingen.oasis.inbox.mw.XMLMessage(msg), getMethodInstance());
   }
 
   /**
