@@ -70,9 +70,11 @@ public class IntegratedTable extends JPanel
         table.setDefaultEditor(ComboEditor.class, new ComboEditor(listener));
     }
 
+    /** Adds a listener; one already added is not added twice. */
     public void addActionListener(DBTableListener listener)
     {
-        alListeners.add(listener);
+        if (!alListeners.contains(listener))
+            alListeners.add(listener);
     }
 
     /** Sets each column's width to fit its title and its cells. */

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 public class LabeledFileSelectorField extends JPanel
 {
     JLabel lblCaption = new JLabel();
-    JTextField tfValue = new JTextField();
+    JTextField tfValue = new JTextField(20);
     JButton cmdSelect = new JButton("...");
 
     public LabeledFileSelectorField()

@@ -4,6 +4,7 @@ import istad.chs.UserContext;
 import istad.chs.supervisor.CHSC_DISTRIBUTORS;
 import istad.chs.supervisor.CHSC_MANUFACTURERS;
 import istad.sql.DBObject;
+import istad.util.StringExtras;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -47,7 +48,8 @@ public class CHSC_PO_Factory
 
     /**
      * The orders whose PO number is LIKE strPO, whose project is LIKE strProject and whose quote
-     * number is LIKE strQuoteNumber, ignoring case; a null pattern is not applied. The six
+     * number is LIKE strQuoteNumber, ignoring case; a null pattern (or a blank project: the In Box
+     * passes "" when it searches by PO alone) is not applied. The six
      * strUnused parameters are not used by this search (the In Box passes null for them).
      *
      * @param nMax the most orders to return, -1 for no limit
@@ -63,7 +65,7 @@ public class CHSC_PO_Factory
             sb.append(" AND UPPER(PONumber) LIKE UPPER(?)");
             params.add(strPO);
         }
-        if (strProject != null)
+        if (!StringExtras.isBlankNULL(strProject))
         {
             sb.append(" AND UPPER(Project) LIKE UPPER(?)");
             params.add(strProject);

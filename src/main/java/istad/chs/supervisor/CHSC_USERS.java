@@ -1,7 +1,10 @@
 package istad.chs.supervisor;
 
 import istad.chs.UserContext;
+import istad.chs.UserLogin;
 import istad.sql.DBObject;
+import istad.util.Debug;
+import istad.util.StringExtras;
 
 import java.sql.SQLException;
 
@@ -43,7 +46,22 @@ public class CHSC_USERS extends DBObject implements norian.email.IAddress
     }
 
     public String getFullName() { return get("FullName"); }
-    public String getEMail() { return get("EMail"); }
+
+    /** The address the user set as their "EMail" phone (the e-mail connector dialog), else the one on the user row. */
+    public String getEMail()
+    {
+        try
+        {
+            CHSC_USER_PHONE ph = CHSC_USER_PHONE.getPhoneByKind(UserLogin.getContext().getAnyConnection(), get("UserID"), "EMail");
+            if (ph != null && !StringExtras.isBlankNULL(ph.getPhoneNumber()))
+                return ph.getPhoneNumber();
+        }
+        catch (SQLException ex)
+        {
+            Debug.log(ex);
+        }
+        return get("EMail");
+    }
 
     public String toString()
     {

@@ -32,7 +32,8 @@ public class ComboEditor extends DefaultCellEditor
         if (cbm != null)
         {
             cb.setModel(cbm);
-            // the choice whose text is the cell's
+            // the choice whose text is the cell's; none when no choice matches
+            cb.setSelectedIndex(-1);
             for (int n = 0; n < cbm.getSize(); n++)
                 if (String.valueOf(cbm.getElementAt(n)).equals(String.valueOf(value)))
                     cb.setSelectedIndex(n);

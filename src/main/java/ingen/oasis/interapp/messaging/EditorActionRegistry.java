@@ -25,8 +25,12 @@ public class EditorActionRegistry
         return instance;
     }
 
+    /** Adds the action; one of the same class already added is kept instead. */
     public void addAction(IEditorAction action)
     {
+        for (IEditorAction a : actions)
+            if (a.getClass() == action.getClass())
+                return;
         actions.add(action);
     }
 

@@ -124,8 +124,9 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
                        account.setSettings(strXML.getBytes());
                        account.save(context.getAnyConnection());
                        context.commit();
+                       MethodFactory.getInstance().registerInstance(strNewDescription, strMethod, strXML);
                    }
-                   catch ( java.sql.SQLException ex )
+                   catch ( Exception ex )
                    {
                    }
               }
