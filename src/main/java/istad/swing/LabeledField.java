@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public class LabeledField extends JPanel
 {
     JLabel lblCaption = new JLabel();
-    JTextField tfValue = new JTextField();
+    protected JTextField tfValue = new JTextField();
 
     public LabeledField()
     {
