@@ -7,8 +7,7 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * A table of rows whose columns are fields of the rows, by field number. Cells read and write the
- * row's field (bytes shown and edited as text). A cell can be edited when the model and its column
- * are editable. With auto-add, a blank last row makes a new row (through the factory) when edited.
+ * row's field. A cell can be edited when the model and its column are editable.
  */
 public class DBTableModel extends AbstractTableModel
 {
@@ -16,7 +15,6 @@ public class DBTableModel extends AbstractTableModel
     ArrayList<Column> alColumns = new ArrayList<Column>();
     DBObjectFactory factory;
     boolean bEditable = false;
-    boolean bAutoAdd = false;
 
     public DBTableModel(DBObject[] dbos)
     {
@@ -34,10 +32,9 @@ public class DBTableModel extends AbstractTableModel
         fireTableDataChanged();
     }
 
+    /** Not kept: no blank row that adds a new one is offered (the caller only turns it off). */
     public void setAutoAdd(boolean bAutoAdd)
     {
-        this.bAutoAdd = bAutoAdd;
-        fireTableDataChanged();
     }
 
     /** A read-only column showing a field. */
@@ -54,17 +51,16 @@ public class DBTableModel extends AbstractTableModel
         return column;
     }
 
-    /** The rows, plus the blank one when auto-adding. */
     @Override
     public int getRowCount()
     {
-        return alRows.size() + (bAutoAdd && bEditable ? 1 : 0);
+        return alRows.size();
     }
 
-    /** The row's object; null for the blank auto-add row. */
+    /** The row's object. */
     public DBObject getRowDBObject(int nRow)
     {
-        return nRow < alRows.size() ? alRows.get(nRow) : null;
+        return alRows.get(nRow);
     }
 
     /** Adds a row from the factory at the given place (-1: at the end); nothing when it gives null. */
@@ -107,26 +103,13 @@ public class DBTableModel extends AbstractTableModel
     @Override
     public Object getValueAt(int nRow, int nCol)
     {
-        DBObject dbo = getRowDBObject(nRow);
-        Object o = dbo == null ? null : dbo.getValue(alColumns.get(nCol).nField);
-        return o instanceof byte[] ? new String((byte[]) o) : o;
+        return alRows.get(nRow).getValue(alColumns.get(nCol).nField);
     }
 
     @Override
     public void setValueAt(Object value, int nRow, int nCol)
     {
-        if (nRow >= alRows.size())
-        {
-            // the blank row: make the new row first
-            addRow(-1);
-            if (nRow >= alRows.size())
-                return;
-        }
-        DBObject dbo = alRows.get(nRow);
-        int nField = alColumns.get(nCol).nField;
-        if (dbo.getValue(nField) instanceof byte[] && value instanceof String)
-            value = ((String) value).getBytes();
-        dbo.setValue(nField, value);
+        alRows.get(nRow).setValue(alColumns.get(nCol).nField, value);
         fireTableRowsUpdated(nRow, nRow);
     }
 

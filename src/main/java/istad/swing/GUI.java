@@ -1,7 +1,11 @@
 package istad.swing;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -10,10 +14,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -69,5 +77,42 @@ public class GUI
                 cmd.doClick();
             }
         });
+    }
+
+    /**
+     * A modal dialog with the labelled fields and the buttons Save and Close; true when it was left
+     * by Save, false by Close or by closing the window.
+     */
+    public static boolean editFields(Component cmp, String strTitle, String[] astrLabels, JTextField[] atf)
+    {
+        JDialog dlg = new JDialog(norian.swing.Locate.locateWindow(cmp), strTitle,
+                Dialog.ModalityType.APPLICATION_MODAL);
+        dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        JPanel pnlFields = new JPanel(new GridLayout(0, 2, 4, 4));
+        pnlFields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+        for (int n = 0; n < atf.length; n++)
+        {
+            pnlFields.add(new JLabel(astrLabels[n]));
+            pnlFields.add(atf[n]);
+        }
+
+        boolean[] abSaved = { false };
+        JButton cmdSave = new JButton("Save");
+        cmdSave.addActionListener(e -> {
+            abSaved[0] = true;
+            dlg.dispose();
+        });
+        JButton cmdClose = new JButton("Close");
+        cmdClose.addActionListener(e -> dlg.dispose());
+        JPanel pnlButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        pnlButtons.add(cmdSave);
+        pnlButtons.add(cmdClose);
+
+        dlg.getContentPane().add(pnlFields, BorderLayout.CENTER);
+        dlg.getContentPane().add(pnlButtons, BorderLayout.PAGE_END);
+        dlg.pack();
+        dlg.setLocationRelativeTo(cmp);
+        dlg.setVisible(true);
+        return abSaved[0];
     }
 }

@@ -4,24 +4,17 @@ import java.awt.BorderLayout;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * A caption, a text field and a "..." button that picks a file or folder into the field.
  */
-public class LabeledFileSelectorField extends JPanel
+public class LabeledFileSelectorField extends LabeledField
 {
-    JLabel lblCaption = new JLabel();
-    JTextField tfValue = new JTextField(20);
     JButton cmdSelect = new JButton("...");
 
     public LabeledFileSelectorField()
     {
-        super(new BorderLayout());
-        add(lblCaption, BorderLayout.WEST);
-        add(tfValue, BorderLayout.CENTER);
+        tfValue.setColumns(20);
         add(cmdSelect, BorderLayout.EAST);
         cmdSelect.addActionListener(e -> select());
     }
@@ -32,20 +25,5 @@ public class LabeledFileSelectorField extends JPanel
         fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
         if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
             tfValue.setText(fc.getSelectedFile().getAbsolutePath());
-    }
-
-    public void setCaption(String strCaption)
-    {
-        lblCaption.setText(strCaption);
-    }
-
-    public void setValue(String strValue)
-    {
-        tfValue.setText(strValue);
-    }
-
-    public String getValue()
-    {
-        return tfValue.getText();
     }
 }

@@ -9,15 +9,6 @@ import javax.swing.JOptionPane;
  */
 public class Question
 {
-    /** Button set code: "Yes" and "No" buttons. */
-    public static final int YES_NO = 14;
-
-    /** Answer code: "Yes" was chosen. */
-    public static final int YES = 2;
-
-    /** Answer code: "No" was chosen. */
-    public static final int NO = 3;
-
     /**
      * Asks with two buttons labelled strButton1 and strButton2.
      *
@@ -33,19 +24,18 @@ public class Question
     }
 
     /**
-     * Asks with a set of buttons named by a code. The only code is 14 ({@link #YES_NO}): "Yes"
-     * and "No" buttons.
+     * Asks with a set of buttons named by a code. The only code is 14: "Yes" and "No" buttons.
      *
-     * @return 2 ({@link #YES}) for Yes, 3 ({@link #NO}) for No, -1 when the dialog was closed
+     * @return 2 for Yes, 3 for No, -1 when the dialog was closed
      */
     public static int question(Component cmp, String strTitle, String strText, int nButtons)
     {
         int n = JOptionPane.showConfirmDialog(cmp, strText, strTitle, JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);
         if (n == JOptionPane.YES_OPTION)
-            return YES;
+            return 2;
         if (n == JOptionPane.NO_OPTION)
-            return NO;
+            return 3;
         return -1;
     }
 }

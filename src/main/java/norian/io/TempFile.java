@@ -9,12 +9,12 @@ import java.nio.file.Files;
  */
 public class TempFile
 {
-    /** A new, empty file of exactly that name in a fresh temporary folder; both go on exit. */
+    /** A new, empty file of that name (its last part only) in a fresh temporary folder; both go on exit. */
     public static File createTempFile(String strName) throws IOException
     {
         File dir = Files.createTempDirectory("oasis").toFile();
         dir.deleteOnExit();
-        File file = new File(dir, strName);
+        File file = new File(dir, new File(strName).getName());
         file.createNewFile();
         file.deleteOnExit();
         return file;

@@ -3,19 +3,17 @@ package ingen.oasis.core;
 import java.awt.Component;
 
 /**
- * One request to run a feature: the feature, the component it was started from, the listing it
- * works on and the parameter that the configuration gave it.
+ * One request to run a feature: the component it was started from, the listing it works on and the
+ * parameter that the configuration gave it (the feature itself is not kept: nothing reads it).
  */
 public class FeatureAction
 {
-    FeatureWrapper feature;
     Component cmp;
     IPanelListing list;
     String strParameter;
 
     public FeatureAction(FeatureWrapper feature, Component cmp, IPanelListing list, String strParameter)
     {
-        this.feature = feature;
         this.cmp = cmp;
         this.list = list;
         this.strParameter = strParameter;

@@ -17,17 +17,14 @@ import norian.swing.images.Icon;
  */
 public abstract class FeatureWrapper
 {
-    protected String strID;
     protected String strName;
-    protected String strVersion;
     protected String strDescription;
     protected String strIconName;
 
+    /** The id and version are not kept (nothing reads them). */
     public FeatureWrapper(String strID, String strName, String strVersion, String strDescription, String strIconName)
     {
-        this.strID = strID;
         this.strName = strName;
-        this.strVersion = strVersion;
         this.strDescription = strDescription;
         this.strIconName = strIconName;
     }

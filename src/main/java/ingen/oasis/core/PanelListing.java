@@ -7,7 +7,6 @@ import istad.chs.UserLogin;
 import istad.sql.DBObject;
 import istad.sql.IntegratedTable;
 import istad.swing.Message;
-import istad.swing.jtable.TextEditor;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -220,17 +219,10 @@ public class PanelListing extends JPanel implements IPanelListing
         return UserLogin.getContext();
     }
 
-    /** Lists the rows with a column per field. */
+    /** Lists the rows, without columns (the one listing, InboxListPanel, gives its own model). */
     public void setData(DBObject[] dbos, String strContent)
     {
-        ROTableModel model = new ROTableModel(getContext(), dbos);
-        if (dbos != null && dbos.length > 0)
-            for (int n = 0; n < dbos[0].getFieldCount(); n++)
-            {
-                String strField = dbos[0].getFieldName(n);
-                model.addColumn(model.new DBOColumn(strField, TextEditor.class, strField));
-            }
-        setData(model, strContent);
+        setData(new ROTableModel(getContext(), dbos), strContent);
     }
 
     /** Shows the model and the status text; callers on other threads wait until it is shown. */

@@ -4,14 +4,11 @@ import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
 import istad.chs.orders.CHSC_PO_Factory;
 import istad.chs.supervisor.CHSC_DISTRIBUTORS;
-import istad.chs.supervisor.CHSC_MANUFACTURERS;
-import istad.chs.supervisor.CHSC_MANUFACTURERS_Factory;
 import istad.util.StringExtras;
 
 import java.awt.Component;
 import java.io.IOException;
 import java.io.StringReader;
-import java.sql.SQLException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -66,20 +63,13 @@ public class Routines
     {
         /**
          * A new, unsaved order for the distributor carrying the document's PO number, project,
-         * manufacturer and quote number. A manufacturer id not on file is kept, and noted in errors.
+         * manufacturer and quote number (the manufacturer id as the document has it; errors is not used).
          */
         public CHSC_PO createOrder(Component cmp, UserContext context, Messages errors, INewOrder doc,
-                CHSC_DISTRIBUTORS dist) throws SQLException
+                CHSC_DISTRIBUTORS dist)
         {
             String strManufacturerID = doc.getManufacturerID();
-            CHSC_MANUFACTURERS mfg = null;
-            if (strManufacturerID != null)
-            {
-                mfg = CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(context, strManufacturerID);
-                if (mfg == null)
-                    errors.add("Manufacturer " + strManufacturerID + " is not on file.");
-            }
-            CHSC_PO po = CHSC_PO_Factory.getInstance().newCHSC_PO(context, dist, mfg, strManufacturerID == null);
+            CHSC_PO po = CHSC_PO_Factory.getInstance().newCHSC_PO(context, dist, null, strManufacturerID == null);
             po.setManufacturerID(strManufacturerID);
             po.setPONumber(doc.getPONumber());
             po.setProject(doc.getProject());

@@ -76,7 +76,7 @@ public class MSG_MESSAGE extends DBObject
 
     /**
      * Messages matching every criterion given: project and PO as LIKE patterns, the subject
-     * anywhere in it, and the contact as the name or e-mail of a linked contact or in the sender.
+     * anywhere in it, and the contact as the name or e-mail of a linked contact.
      */
     public static MSG_MESSAGE[] getMessagesForPOProject(UserContext context, String strProject, String strPO,
             String strSubject, String strContact) throws SQLException
@@ -100,12 +100,10 @@ public class MSG_MESSAGE extends DBObject
         }
         if (!StringExtras.isBlankNULL(strContact))
         {
-            sb.append(" AND (EXISTS (SELECT 1 FROM CHSC_CONTACTS c WHERE ((c.DBID = m.DSTContactDBID AND c.ContactID = m.DSTContactID)"
+            sb.append(" AND EXISTS (SELECT 1 FROM CHSC_CONTACTS c WHERE ((c.DBID = m.DSTContactDBID AND c.ContactID = m.DSTContactID)"
                     + " OR (c.DBID = m.MFGContactDBID AND c.ContactID = m.MFGContactID))"
-                    + " AND (UPPER(c.FullName) LIKE UPPER(?) OR UPPER(c.EMail) LIKE UPPER(?)))"
-                    + " OR UPPER(UTF8TOSTRING(m.MessageRaw)) LIKE UPPER(?))");
+                    + " AND (UPPER(c.FullName) LIKE UPPER(?) OR UPPER(c.EMail) LIKE UPPER(?)))");
             String str = "%" + strContact + "%";
-            params.add(str);
             params.add(str);
             params.add(str);
         }

@@ -13,14 +13,11 @@ import java.awt.Component;
  */
 public class HTMLDocument
 {
-    Component cmp;
-    UserContext context;
     StringBuilder sb = new StringBuilder();
 
+    /** The component and context are not used: the page is built from the records given. */
     public HTMLDocument(Component cmp, UserContext context)
     {
-        this.cmp = cmp;
-        this.context = context;
     }
 
     public void startHTML()

@@ -8,8 +8,8 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
- * A file attached to a purchase order. It takes the order's DBID and id when it is saved, saving
- * the order first when that has no id yet.
+ * A file attached to a purchase order (a saved one). It takes the order's DBID and id when it is
+ * saved.
  */
 public class CHSC_PO_ATTACHMENTS extends DBObject implements IAttachment
 {
@@ -27,8 +27,6 @@ public class CHSC_PO_ATTACHMENTS extends DBObject implements IAttachment
     @Override
     public void save(Connection conn) throws SQLException
     {
-        if (po.getPOID() == 0)
-            po.save(conn);
         set("PODBID", po.getDBID());
         set("POID", po.getPOID());
         super.save(conn);

@@ -50,9 +50,8 @@ public class CHSC_PO_Factory
      * The orders whose PO number is LIKE strPO, whose project is LIKE strProject and whose quote
      * number is LIKE strQuoteNumber, ignoring case; a null pattern (or a blank project: the In Box
      * passes "" when it searches by PO alone) is not applied. The six
-     * strUnused parameters are not used by this search (the In Box passes null for them).
-     *
-     * @param nMax the most orders to return, -1 for no limit
+     * strUnused parameters and nMax are not used by this search (the In Box passes null for them
+     * and -1 for nMax).
      */
     public CHSC_PO[] getMatchingPOs(UserContext context, String strPO, String strUnused1, String strUnused2,
             String strUnused3, String strUnused4, String strUnused5, String strUnused6, int nMax, String strProject,
@@ -76,11 +75,6 @@ public class CHSC_PO_Factory
             params.add(strQuoteNumber);
         }
         sb.append(" ORDER BY PONumber, POID");
-        if (nMax >= 0)
-        {
-            sb.append(" LIMIT ?");
-            params.add(nMax);
-        }
         return DBObject.load(context.getAnyConnection(), CHSC_PO::new, CHSC_PO[]::new, sb.toString(), params.toArray());
     }
 }

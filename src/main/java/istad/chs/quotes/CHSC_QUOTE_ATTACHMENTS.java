@@ -8,8 +8,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 /**
- * A file attached to a quote. It takes the quote's DBID and id when it is saved, saving the quote
- * first when that has no id yet.
+ * A file attached to a quote (a saved one). It takes the quote's DBID and id when it is saved.
  */
 public class CHSC_QUOTE_ATTACHMENTS extends DBObject implements IAttachment
 {
@@ -27,8 +26,6 @@ public class CHSC_QUOTE_ATTACHMENTS extends DBObject implements IAttachment
     @Override
     public void save(Connection conn) throws SQLException
     {
-        if (quote.getQuoteID() == 0)
-            quote.save(conn);
         set("QuoteDBID", quote.getDBID());
         set("QuoteID", quote.getQuoteID());
         super.save(conn);

@@ -17,8 +17,8 @@ import javax.swing.JTextField;
 
 /**
  * A caption and a text field holding the id of a business in its role: the distributor id for
- * "Customer" (the default), the manufacturer id for "Manufacturer". The id of the other role and
- * the contact are kept as they were set.
+ * "Customer" (the default), the manufacturer id for "Manufacturer". The id of the other role is
+ * kept as it was set.
  */
 public class LabeledBusinessSelector extends JPanel
 {
@@ -27,9 +27,6 @@ public class LabeledBusinessSelector extends JPanel
     String strRole = "Customer";
     String strDistributorID;
     String strManufacturerID;
-    String strContactDBID;
-    int nContactID;
-    boolean bAllowContact = true;
 
     public LabeledBusinessSelector()
     {
@@ -85,17 +82,14 @@ public class LabeledBusinessSelector extends JPanel
             tf.setText(StringExtras.blankNULL(str));
     }
 
-    /** Keeps the contact chosen with the business. */
+    /** Not kept: this plain selector shows no contact, and nothing reads it back. */
     public void setContact(String strDBID, int nID)
     {
-        strContactDBID = strDBID;
-        nContactID = nID;
     }
 
-    /** Whether a contact may be chosen with the business; this plain selector only keeps the flag. */
+    /** Not kept: this plain selector offers no contact to choose. */
     public void setAllowContact(boolean b)
     {
-        bAllowContact = b;
     }
 
     public void setColumns(int n)

@@ -10,12 +10,12 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
+import javax.mail.internet.InternetAddress;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -26,7 +26,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import norian.email.EMail;
 import norian.email.IAddAttachment;
@@ -39,6 +38,7 @@ import norian.email.IMessageSender;
 import norian.email.Util;
 import norian.email.mw.sm.SAddress;
 import norian.email.mw.sm.SMessage;
+import norian.swing.Locate;
 import norian.util.NString;
 
 /**
@@ -70,7 +70,8 @@ public class ComposeDialog extends JDialog
 
     public ComposeDialog(Component parent, boolean bModal, IApplicationContext ac, IAddressLookup al, IAddAttachment aa, IMessage message) throws Exception
     {
-        super(owner(parent), "Send E-Mail", bModal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
+        super(Locate.locateWindow(parent), "Send E-Mail",
+                bModal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
         this.ac = ac;
         this.al = al;
         this.aa = aa;
@@ -95,13 +96,6 @@ public class ComposeDialog extends JDialog
 
         pack();
         setLocationRelativeTo(parent);
-    }
-
-    static Window owner(Component parent)
-    {
-        if (parent == null || parent instanceof Window)
-            return (Window) parent;
-        return SwingUtilities.getWindowAncestor(parent);
     }
 
     /** A new SMessage with the same addresses, subject, body and attachments. */
@@ -167,7 +161,8 @@ public class ComposeDialog extends JDialog
         cmdCancel.addActionListener(e -> dispose());
     }
 
-    void addField(JPanel pnl, int nRow, String strLabel, JTextField tf)
+    /** A label and the component beside it, filling the row; the message view lays out its header so too. */
+    static void addField(JPanel pnl, int nRow, String strLabel, Component cmp)
     {
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridy = nRow;
@@ -176,51 +171,58 @@ public class ComposeDialog extends JDialog
         pnl.add(new JLabel(strLabel), gbc);
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1;
-        pnl.add(tf, gbc);
+        pnl.add(cmp, gbc);
     }
 
-    /** The addresses as comma-separated text, remembering each one by its text. */
-    String addresses(ArrayList<IAddress> alAddresses)
+    /**
+     * The addresses as comma-separated text that InternetAddress.parse reads back (a name with a
+     * comma is quoted), remembering each one by its text.
+     */
+    String addresses(ArrayList<IAddress> alAddresses) throws Exception
     {
+        StringBuilder sb = new StringBuilder();
         if (alAddresses != null)
+        {
             for (IAddress addr : alAddresses)
-                if (addr != null)
-                    hmAddresses.put(Util.getAddress(addr), addr);
-        return Util.getAddressList(alAddresses);
+            {
+                if (addr == null)
+                    continue;
+                String strName = addr.getFullName();
+                if (NString.blank(strName) || strName.equals(addr.getEMail()))
+                    strName = null;
+                String strText = NString.blank(addr.getEMail()) ? Util.getAddress(addr)
+                        : new InternetAddress(addr.getEMail(), strName, "UTF-8").toUnicodeString();
+                hmAddresses.put(strText, addr);
+                if (sb.length() > 0)
+                    sb.append(", ");
+                sb.append(strText);
+            }
+        }
+        return sb.toString();
     }
 
     /**
      * The addresses typed in a field: each entry is the message's own address when unchanged, else
-     * what the lookup finds, else a new address ("Name &lt;email&gt;" or a bare e-mail).
+     * what the lookup finds for its e-mail, else a new address of that e-mail and name.
      */
     ArrayList<IAddress> resolve(String strText) throws Exception
     {
         ArrayList<IAddress> alResult = new ArrayList<IAddress>();
-        for (String strEntry : strText.split(","))
+        for (InternetAddress ia : InternetAddress.parse(strText, false))
         {
-            strEntry = strEntry.trim();
-            if (strEntry.isEmpty())
-                continue;
-            IAddress addr = hmAddresses.get(strEntry);
+            IAddress addr = hmAddresses.get(ia.toUnicodeString());
             if (addr == null && al != null)
             {
-                ArrayList<IAddress> alFound = al.lookup(strEntry);
+                ArrayList<IAddress> alFound = al.lookup(ia.getAddress());
                 if (alFound != null && !alFound.isEmpty())
                     addr = alFound.get(0);
             }
             if (addr == null)
             {
-                int nLT = strEntry.lastIndexOf('<');
-                if (nLT >= 0 && strEntry.endsWith(">"))
-                {
-                    SAddress sa = new SAddress(strEntry.substring(nLT + 1, strEntry.length() - 1).trim());
-                    String strName = strEntry.substring(0, nLT).trim().replace("\"", "");
-                    if (!strName.isEmpty())
-                        sa.setBothNames(strName);
-                    addr = sa;
-                }
-                else
-                    addr = new SAddress(strEntry);
+                SAddress sa = new SAddress(ia.getAddress());
+                if (!NString.blank(ia.getPersonal()))
+                    sa.setBothNames(ia.getPersonal());
+                addr = sa;
             }
             alResult.add(addr);
         }
@@ -249,22 +251,29 @@ public class ComposeDialog extends JDialog
             if (aa != null)
                 aa.addAttachment(this, msg);
             else
-            {
-                JFileChooser fc = new JFileChooser();
-                if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-                {
-                    File file = fc.getSelectedFile();
-                    IMessageItem it = msg.addItem();
-                    it.setContent(Util.guessContentType(file.getName()), file);
-                    it.setSubject(file.getName());
-                }
-            }
+                attachFiles(this, msg);
         }
         catch (Exception ex)
         {
             Message.msg(this, "Error adding attachment", ex);
         }
         refreshAttachments();
+    }
+
+    /** Lets the user pick files and attaches each to the message, named by its file name. */
+    public static void attachFiles(Component parent, IMessage msg) throws Exception
+    {
+        JFileChooser fc = new JFileChooser();
+        fc.setMultiSelectionEnabled(true);
+        if (fc.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
+            return;
+
+        for (File file : fc.getSelectedFiles())
+        {
+            IMessageItem it = msg.addItem();
+            it.setContent(Util.guessContentType(file.getName()), file);
+            it.setSubject(file.getName());
+        }
     }
 
     void removeAttachment()

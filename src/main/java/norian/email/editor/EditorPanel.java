@@ -6,9 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Insets;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -42,7 +40,6 @@ import norian.io.TempFile;
 public class EditorPanel extends JPanel
 {
     IMessage message;
-    IMessageSender sender;
     IApplicationContext ac;
     ArrayList<IMessageItem> alItems = new ArrayList<IMessageItem>();
 
@@ -68,11 +65,11 @@ public class EditorPanel extends JPanel
         pnlTop.add(pnlButtons, BorderLayout.NORTH);
 
         JPanel pnlHeader = new JPanel(new GridBagLayout());
-        addRow(pnlHeader, 0, "From:", lblFrom);
-        addRow(pnlHeader, 1, "To:", lblTo);
-        addRow(pnlHeader, 2, "CC:", lblCC);
-        addRow(pnlHeader, 3, "Date:", lblDate);
-        addRow(pnlHeader, 4, "Subject:", lblSubject);
+        ComposeDialog.addField(pnlHeader, 0, "From:", lblFrom);
+        ComposeDialog.addField(pnlHeader, 1, "To:", lblTo);
+        ComposeDialog.addField(pnlHeader, 2, "CC:", lblCC);
+        ComposeDialog.addField(pnlHeader, 3, "Date:", lblDate);
+        ComposeDialog.addField(pnlHeader, 4, "Subject:", lblSubject);
         pnlTop.add(pnlHeader, BorderLayout.CENTER);
         add(pnlTop, BorderLayout.NORTH);
 
@@ -99,18 +96,6 @@ public class EditorPanel extends JPanel
         });
     }
 
-    void addRow(JPanel pnl, int nRow, String strLabel, JLabel lbl)
-    {
-        GridBagConstraints gbc = new GridBagConstraints();
-        gbc.gridy = nRow;
-        gbc.insets = new Insets(1, 4, 1, 4);
-        gbc.anchor = GridBagConstraints.WEST;
-        pnl.add(new JLabel(strLabel), gbc);
-        gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.weightx = 1;
-        pnl.add(lbl, gbc);
-    }
-
     public void setShowReply(boolean bShow)
     {
         cmdReply.setVisible(bShow);
@@ -121,9 +106,9 @@ public class EditorPanel extends JPanel
         cmdResend.setVisible(bShow);
     }
 
+    /** Not kept: the panel sends nothing itself (Reply and Resend go through the compose window). */
     public void setMessageSender(IMessageSender sender)
     {
-        this.sender = sender;
     }
 
     public void setApplicationContext(IApplicationContext ac)

@@ -40,7 +40,7 @@ public class XMLWriter
         return instance;
     }
 
-    /** A new temporary file holding the message's XML. */
+    /** A new temporary file holding the message's XML, deleted on exit. */
     public File write(IMessage msg) throws Exception
     {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -80,6 +80,7 @@ public class XMLWriter
         }
 
         File file = File.createTempFile("msg", ".xml");
+        file.deleteOnExit();
         Transformer t = TransformerFactory.newInstance().newTransformer();
         t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
         try (OutputStream out = new FileOutputStream(file))

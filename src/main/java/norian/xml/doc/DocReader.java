@@ -27,29 +27,22 @@ public class DocReader
     /** The root node, or null when the input is blank or not XML. */
     public IXMLNode parse(Reader reader)
     {
-        return parse(new InputSource(reader), false);
+        return parse(new InputSource(reader));
     }
 
-    /**
-     * As parse(Reader), on a string.
-     *
-     * @param bValidate true to validate against the document's DTD (validity errors are ignored;
-     *                  only badly formed XML gives null)
-     */
+    /** As parse(Reader), on a string; the flag is not used (no caller validates). */
     public IXMLNode parse(String strXML, boolean bValidate)
     {
         if (strXML == null)
             return null;
-        return parse(new InputSource(new StringReader(strXML)), bValidate);
+        return parse(new InputSource(new StringReader(strXML)));
     }
 
-    IXMLNode parse(InputSource is, boolean bValidate)
+    IXMLNode parse(InputSource is)
     {
         try
         {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            dbf.setValidating(bValidate);
-            DocumentBuilder db = dbf.newDocumentBuilder();
+            DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             db.setErrorHandler(new DefaultHandler());
             return convert(db.parse(is).getDocumentElement());
         }

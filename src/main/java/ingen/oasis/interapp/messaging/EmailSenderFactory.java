@@ -38,18 +38,8 @@ public abstract class EmailSenderFactory
     /** The connector settings (XML) the area holds, or null. */
     public abstract String getConfiguredConnector(IArea area) throws Exception;
 
-    /**
-     * Keeps the sender's access token in the area's connector settings, which is where a sender
-     * gets its token from. The senders of this program never renew their token, so the settings
-     * already hold the one in use and nothing is written, unless bForce asks for the settings to be
-     * stored (and committed) again as they stand.
-     */
+    /** Nothing to store: the senders here never renew their access token. */
     public void saveNewAccessToken(UserContext context, IMessageSender sender, IArea area, boolean bForce) throws Exception
     {
-        if (bForce)
-        {
-            setConfiguredConnector(area, getConfiguredConnector(area));
-            context.commit();
-        }
     }
 }

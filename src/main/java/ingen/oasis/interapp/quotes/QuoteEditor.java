@@ -2,22 +2,13 @@ package ingen.oasis.interapp.quotes;
 
 import istad.chs.UserContext;
 import istad.chs.quotes.CHSC_QUOTE;
+import istad.swing.GUI;
 import istad.util.StringExtras;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Dialog;
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.sql.SQLException;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.WindowConstants;
 
 /**
  * Opens a quote in a modal dialog: its number, job name, bid name and customer (distributor id).
@@ -39,26 +30,14 @@ public class QuoteEditor
         if (quote == null)
             return false;
 
-        JDialog dlg = new JDialog(norian.swing.Locate.locateWindow(cmp), "Quote " + StringExtras.blankNULL(quote.getQuoteNumber()),
-                Dialog.ModalityType.APPLICATION_MODAL);
-        dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         JTextField tfNumber = new JTextField(quote.getQuoteNumber(), 20);
         JTextField tfJobName = new JTextField(quote.getJobName(), 20);
         JTextField tfBidName = new JTextField(quote.getBidName(), 20);
         JTextField tfCustomer = new JTextField(quote.getDistributorID(), 20);
-        JPanel pnlFields = new JPanel(new GridLayout(0, 2, 4, 4));
-        pnlFields.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-        pnlFields.add(new JLabel("Quote number:"));
-        pnlFields.add(tfNumber);
-        pnlFields.add(new JLabel("Job name:"));
-        pnlFields.add(tfJobName);
-        pnlFields.add(new JLabel("Bid name:"));
-        pnlFields.add(tfBidName);
-        pnlFields.add(new JLabel("Customer:"));
-        pnlFields.add(tfCustomer);
-
-        JButton cmdSave = new JButton("Save");
-        cmdSave.addActionListener(e -> {
+        if (GUI.editFields(cmp, "Quote " + StringExtras.blankNULL(quote.getQuoteNumber()),
+                new String[] { "Quote number:", "Job name:", "Bid name:", "Customer:" },
+                new JTextField[] { tfNumber, tfJobName, tfBidName, tfCustomer }))
+        {
             try
             {
                 quote.setQuoteNumber(tfNumber.getText());
@@ -67,24 +46,12 @@ public class QuoteEditor
                 quote.setDistributorID(tfCustomer.getText());
                 quote.save(context.getAnyConnection());
                 context.commit();
-                dlg.dispose();
             }
             catch (SQLException ex)
             {
-                istad.swing.Message.msg(dlg, "Error saving quote", ex);
+                istad.swing.Message.msg(cmp, "Error saving quote", ex);
             }
-        });
-        JButton cmdClose = new JButton("Close");
-        cmdClose.addActionListener(e -> dlg.dispose());
-        JPanel pnlButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        pnlButtons.add(cmdSave);
-        pnlButtons.add(cmdClose);
-
-        dlg.getContentPane().add(pnlFields, BorderLayout.CENTER);
-        dlg.getContentPane().add(pnlButtons, BorderLayout.PAGE_END);
-        dlg.pack();
-        dlg.setLocationRelativeTo(cmp);
-        dlg.setVisible(true);
+        }
         return true;
     }
 }

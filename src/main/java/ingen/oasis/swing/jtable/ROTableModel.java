@@ -13,14 +13,12 @@ import javax.swing.table.AbstractTableModel;
  */
 public class ROTableModel extends AbstractTableModel
 {
-    UserContext context;
     DBObject[] dbos;
     ArrayList<DBOColumn> alColumns = new ArrayList<DBOColumn>();
 
-    /** A null array lists no rows. */
+    /** A null array lists no rows; the context is not used. */
     public ROTableModel(UserContext context, DBObject[] dbos)
     {
-        this.context = context;
         this.dbos = dbos == null ? new DBObject[0] : dbos;
     }
 

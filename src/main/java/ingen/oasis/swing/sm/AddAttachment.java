@@ -5,14 +5,10 @@ import ingen.oasis.swing.attachments.IAttachmentFactory;
 import istad.chs.UserContext;
 
 import java.awt.Component;
-import java.io.File;
-
-import javax.swing.JFileChooser;
 
 import norian.email.IAddAttachment;
 import norian.email.IMessage;
-import norian.email.IMessageItem;
-import norian.email.Util;
+import norian.email.editor.ComposeDialog;
 
 /**
  * Lets the user pick files and attaches them to the message being written.
@@ -26,16 +22,6 @@ public class AddAttachment implements IAddAttachment
 
     public void addAttachment(Component parent, IMessage msg) throws Exception
     {
-        JFileChooser fc = new JFileChooser();
-        fc.setMultiSelectionEnabled(true);
-        if (fc.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
-            return;
-
-        for (File file : fc.getSelectedFiles())
-        {
-            IMessageItem it = msg.addItem();
-            it.setContent(Util.guessContentType(file.getName()), file);
-            it.setSubject(file.getName());
-        }
+        ComposeDialog.attachFiles(parent, msg);
     }
 }

@@ -2,7 +2,6 @@ package ingen.oasis.swing.sm;
 
 import ingen.oasis.interapp.IAnyTransactionSet;
 import ingen.oasis.interapp.attachments.Saver;
-import ingen.oasis.interapp.messaging.PrintMessage;
 import ingen.oasis.swing.attachments.IAttachmentFactory;
 
 import istad.chs.UserContext;
@@ -20,8 +19,7 @@ import norian.io.RWFile;
 
 /**
  * What the compose window does for the application: a sent message is kept as a "[MSG]"
- * attachment of the record it was written from (when there is one), and printing goes through
- * PrintMessage.
+ * attachment of the record it was written from (when there is one).
  */
 public class ApplicationContext implements IApplicationContext
 {
@@ -65,16 +63,8 @@ public class ApplicationContext implements IApplicationContext
         return null;
     }
 
-    /** Prints the message; an error is shown to the user. */
+    /** Nothing: the compose window does not print (nothing calls this). */
     public void print(Component component, IMessage message)
     {
-        try
-        {
-            PrintMessage.getInstance().print(context, component, message);
-        }
-        catch (Exception ex)
-        {
-            istad.swing.Message.msg(component, "Error printing message", ex);
-        }
     }
 }

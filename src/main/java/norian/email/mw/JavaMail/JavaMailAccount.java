@@ -257,7 +257,10 @@ public class JavaMailAccount implements IMessageSender
             for (IMessageItem it : alAttachments)
             {
                 File file = (File) it.getContent(true);
-                String strContentType = NString.blank(it.getContentType()) ? null : it.getContentType();
+                // a type without a subtype (e.g. "application") is not one MIME can take
+                String strContentType = it.getContentType();
+                if (strContentType != null && !strContentType.contains("/"))
+                    strContentType = null;
 
                 MimeBodyPart bp = new MimeBodyPart();
                 bp.attachFile(file, strContentType, null);
@@ -333,7 +336,7 @@ public class JavaMailAccount implements IMessageSender
             this.folder = folder;
         }
 
-        /** Every message when bAll, else those not yet seen. */
+        /** Every message in the folder; the flag is not used (the only caller asks for all). */
         public ArrayList<IHeader> getHeaders(boolean bAll) throws Exception
         {
             if (!folder.isOpen())
@@ -341,10 +344,7 @@ public class JavaMailAccount implements IMessageSender
 
             ArrayList<IHeader> alHeaders = new ArrayList<IHeader>();
             for (Message m : folder.getMessages())
-            {
-                if (bAll || !m.isSet(Flags.Flag.SEEN))
-                    alHeaders.add(new JavaMailHeader(m));
-            }
+                alHeaders.add(new JavaMailHeader(m));
             return alHeaders;
         }
 

@@ -13,9 +13,7 @@ public class SMessageItem implements IMessageItem
     String strSubject;
     String strContentType;
     Object content;
-    String strFileName;
     String strContentId;
-    boolean bAlternate;
     ArrayList<IMessageItem> alItems = new ArrayList<IMessageItem>();
 
     public String getSubject() throws Exception
@@ -46,22 +44,12 @@ public class SMessageItem implements IMessageItem
 
     public String getFileName() throws Exception
     {
-        return strFileName;
-    }
-
-    public void setFileName(String strFileName) throws Exception
-    {
-        this.strFileName = strFileName;
+        return null;
     }
 
     public boolean isAlternate() throws Exception
     {
-        return bAlternate;
-    }
-
-    public void setAlternate(boolean bAlternate) throws Exception
-    {
-        this.bAlternate = bAlternate;
+        return false;
     }
 
     public boolean isEditable()

@@ -38,11 +38,12 @@ public class FindTest
     InboxListPanel panel;
     JLabel status;
 
-    /** Rows T2F 1..6: status, assigned user, seconds from today 00:00, project, PO, subject, raw. */
+    /** Rows T2F 1..6: status, assigned user, seconds from today 00:00, project, PO, subject, maker. */
     @BeforeEach
     void open() throws Exception
     {
         sql("DELETE FROM MSG_MESSAGE WHERE DBID = 'T2F'");
+        sql("MERGE INTO CHSC_CONTACTS (DBID, ContactID, FullName) KEY (DBID, ContactID) VALUES ('T2F', 3, 'Carla')");
         Object[][] rows = { { 0, "admin", 0, "Tower One", "PX-1", "Hi O'Brien", "M1" },
                 { 2, "admin", 3600, "Tower Two", "PX-2", "b", "M2" }, { 1, null, -86400, "Bridge", "QX-3", "c", "M2" },
                 { 3, "", -86401, "o", "o", "d", null }, { 0, "bob", -6 * 86400, "o", "o", "e", null },
@@ -57,8 +58,8 @@ public class FindTest
     static void addRow(int nID, Object[] a) throws Exception
     {
         sql("INSERT INTO MSG_MESSAGE (DBID, MessageID, STATUS, AssignedUserID, CreateDate, ProjectName, PONumber, Subject,"
-                + " ManufacturerID, MessageRaw) VALUES ('T2F', ?, ?, ?, DATEADD(SECOND, ?, CAST(CURRENT_DATE AS TIMESTAMP)),"
-                + " ?, ?, ?, ?, ?)", nID, a[0], a[1], a[2], a[3], a[4], a[5], a[6], nID == 3 ? "From Carla".getBytes() : null);
+                + " ManufacturerID, DSTContactDBID, DSTContactID) VALUES ('T2F', ?, ?, ?, DATEADD(SECOND, ?,"
+                + " CAST(CURRENT_DATE AS TIMESTAMP)), ?, ?, ?, ?, 'T2F', ?)", nID, a[0], a[1], a[2], a[3], a[4], a[5], a[6], nID);
     }
 
     @AfterEach
