@@ -103,12 +103,12 @@ public class DBObject
         return n < 0 ? null : aoValues[n];
     }
 
-    /** Sets a field; the row becomes dirty when the value changes. */
+    /** Sets a field; the row becomes dirty when the value changes. NULL and "" count as the same value. */
     public void set(String strField, Object o)
     {
         int n = field(strField);
         Object old = aoValues[n];
-        boolean bSame = (old == null) ? o == null
+        boolean bSame = (old == null || "".equals(old)) ? o == null || "".equals(o)
                 : (old instanceof byte[] && o instanceof byte[]) ? Arrays.equals((byte[]) old, (byte[]) o)
                 : old.equals(o);
         if (!bSame)

@@ -43,12 +43,13 @@ import org.w3c.dom.NodeList;
  * status line below, with a menu bar and tool bar for its frame. All of these are described by the
  * configuration XML named in the constructor, read from beside the subclass. Each menu or tool bar
  * item either calls a hook of the panel by name (CMDOpen, CMDDelete, CMDPrint, CMDRefresh) or runs
- * a feature; each taskbar item is a feature's control. When first shown the panel calls
+ * a feature, and is disabled where its access ("reports" or "admin") names a right the user lacks;
+ * each taskbar item is a feature's control. When first shown the panel calls
  * panelInitialize() and then CMDRefresh(). A double click on a row calls CMDOpen().
  *
  * <pre>
  * &lt;panel&gt;
- *   &lt;menu text="File"&gt; &lt;item text="Open" command="CMDOpen"/&gt; ... &lt;/menu&gt;
+ *   &lt;menu text="File"&gt; &lt;item text="Print" command="CMDPrint" access="reports"/&gt; ... &lt;/menu&gt;
  *   &lt;toolbar&gt; &lt;item feature="ingen.oasis.inbox.feature.Receive"/&gt; ... &lt;/toolbar&gt;
  *   &lt;taskbar&gt; &lt;item feature="..." parameter="Today" indent="10"/&gt; ... &lt;/taskbar&gt;
  *   &lt;table resize="off"/&gt;
@@ -193,6 +194,11 @@ public class PanelListing extends JPanel implements IPanelListing
                 button.setIcon(feature.getImage(strParameter));
             l = e -> feature.action(new FeatureAction(feature, this, this, strParameter));
         }
+        // an item with access "reports" or "admin" is enabled only for a user who holds that right
+        if (el.getAttribute("access").equals("reports"))
+            button.setEnabled(hasReportsAccess());
+        else if (el.getAttribute("access").equals("admin"))
+            button.setEnabled(hasAdminAccess());
         button.addActionListener(l);
         return button;
     }

@@ -9,6 +9,17 @@ import ingen.oasis.inbox.interapp.EMail;
 import ingen.oasis.inbox.interapp.SendMessage;
 import ingen.oasis.interapp.messaging.EditorActionRegistry;
 
+import istad.chs.UserLogin;
+import istad.util.Debug;
+
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
 /**
  * Registers the inbox factories and editor actions at startup.
  */
@@ -38,21 +49,33 @@ public class Boot implements IBoot {
         BootSequence bs = new BootSequence();
         new Boot().registerFeatures(bs);
         new ingen.oasis.inbox.awi.Boot().registerFeatures(bs);
-        java.awt.EventQueue.invokeLater(() -> {
-            InboxListFrame.activate();
-            for (java.awt.Frame f : java.awt.Frame.getFrames())
-                if (f instanceof InboxListFrame)
-                    f.addWindowListener(new java.awt.event.WindowAdapter() {
-                        @Override
-                        public void windowClosing(java.awt.event.WindowEvent e) {
-                            f.dispose();
-                        }
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                InboxListFrame.activate();
+                for (Frame f : Frame.getFrames()) {
+                    if (f instanceof InboxListFrame) {
+                        f.addWindowListener(new WindowAdapter() {
 
-                        @Override
-                        public void windowClosed(java.awt.event.WindowEvent e) {
-                            System.exit(0);
-                        }
-                    });
+                            @Override
+                            public void windowClosing(WindowEvent e) {
+                                e.getWindow().dispose();
+                            }
+
+                            @Override
+                            public void windowClosed(WindowEvent e) {
+                                // The database is closed here, not left to the JVM's shutdown hooks.
+                                try {
+                                    Statement st = UserLogin.getContext().getAnyConnection().createStatement();
+                                    st.execute("SHUTDOWN");
+                                } catch (SQLException ex) {
+                                    Debug.log(ex);
+                                }
+                                System.exit(0);
+                            }
+                        });
+                    }
+                }
+            }
         });
     }
 

@@ -4,6 +4,8 @@ import ingen.oasis.core.FeatureAction;
 import ingen.oasis.core.FeatureRegistry;
 import ingen.oasis.core.PanelListing;
 import ingen.oasis.inbox.editor.MessageEditor;
+import ingen.oasis.inbox.mw.XMLMessage;
+import ingen.oasis.interapp.messaging.PrintMessage;
 
 import istad.chs.Frame;
 import istad.chs.UserContext;
@@ -13,6 +15,7 @@ import istad.sql.DBObject;
 import istad.swing.Message;
 import istad.swing.Question;
 import istad.util.Debug;
+import istad.util.StringExtras;
 
 import java.awt.Color;
 import java.awt.datatransfer.DataFlavor;
@@ -33,7 +36,13 @@ import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
+import java.io.File;
 import java.util.List;
+
+import norian.email.IMessage;
+import norian.email.mw.XMLReader;
+import norian.io.RWFile;
+import norian.io.TempFile;
 
 /**
  * This represents the in box for the application.  It lists messages and lets the user
@@ -168,9 +177,28 @@ public class InboxListPanel extends PanelListing implements DragGestureListener,
     }
 
     /**
-     * Printing does nothing here.
+     * Prints the selected messages as the message editor's Print does.
      */
     public void CMDPrint() {
+        try {
+            DBObject[] dbos = getSelected();
+            for (int nIndex = 0; dbos != null && nIndex < dbos.length; nIndex++) {
+                MSG_MESSAGE msg = (MSG_MESSAGE) dbos[nIndex];
+                IMessage xml;
+                if (StringExtras.isEqualNULL(msg.getMSGAccount(), "norian") || StringExtras.isEqualNULL(msg.getMethod(), "norian")) {
+                    File file = TempFile.createTempFile("msg.xml");
+                    RWFile.writeBytes(file, msg.getMessageRaw());
+                    xml = XMLReader.getInstance().read(file);
+                    file.delete();
+                }
+                else {
+                    xml = new XMLMessage(msg);
+                }
+                PrintMessage.getInstance().print(UserLogin.getContext(), this, xml);
+            }
+        } catch (Exception ex) {
+            Message.msg(this, "Error printing message", ex);
+        }
     }
 
     public void panelInitialize() {

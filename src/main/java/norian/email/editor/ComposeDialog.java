@@ -98,11 +98,10 @@ public class ComposeDialog extends JDialog
         setLocationRelativeTo(parent);
     }
 
-    /** A new SMessage with the same addresses, subject, body and attachments. */
+    /** A new SMessage with the same recipients, subject, body and attachments; the sender fills in From. */
     static SMessage copy(IMessage message) throws Exception
     {
         SMessage msgNew = new SMessage();
-        msgNew.setFrom(message.getFromAddress());
         if (message.getToList() != null)
             for (IAddress addr : message.getToList())
                 msgNew.addTo(addr);

@@ -2,6 +2,7 @@ package ingen.oasis.inbox;
 
 import static ingen.oasis.inbox.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import istad.chs.UserLogin;
 import istad.chs.messaging.MSG_MESSAGE;
@@ -11,6 +12,7 @@ import istad.swing.jtable.DateTimeEditor;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -26,11 +28,14 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.print.PrintServiceLookup;
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
@@ -164,15 +169,18 @@ public class InboxListPanelTest
         });
     }
 
-    static int count(String strIDs) throws Exception
+    static int count(Integer... anIDs) throws Exception
     {
         // another connection sees only what was committed
         try (Connection c = DriverManager.getConnection(System.getProperty("oasis.db"), "sa", "");
-                ResultSet rs = c.createStatement().executeQuery(
-                        "SELECT COUNT(*) FROM MSG_MESSAGE WHERE DBID = 'T2L' AND MessageID IN (" + strIDs + ")"))
+                PreparedStatement ps = c.prepareStatement("SELECT COUNT(*) FROM MSG_MESSAGE WHERE DBID = 'T2L' AND MessageID = ANY(?)"))
         {
-            rs.next();
-            return rs.getInt(1);
+            ps.setObject(1, anIDs);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                rs.next();
+                return rs.getInt(1);
+            }
         }
     }
 
@@ -198,12 +206,12 @@ public class InboxListPanelTest
         assertNotNull(find(q, JLabel.class, x -> "Ok to delete: Message s21, Message s22".equals(x.getText())));
         click(q, "Cancel");
         until(() -> !q.isShowing(), "cancel");
-        assertEquals(2, count("21, 22"));
+        assertEquals(2, count(21, 22));
 
         pnl(f).panelInitialize();
         click(delete(f, 0, 1), "Delete");
         until(() -> lbl.getText().startsWith("My Open Messages ("), "refresh");
-        assertEquals(0, count("21, 22"));
+        assertEquals(0, count(21, 22));
         assertEquals("23", listed(pnl(f)));
 
         Object nRights = value("SELECT Rights FROM CHSC_USERRIGHTS WHERE UserID = 'admin' AND ApplicationID = 8388608");
@@ -214,7 +222,52 @@ public class InboxListPanelTest
             show(f);
             click(delete(f, 0, 0), "Delete");
             click(window("Error deleting messages"), "OK");
-            assertEquals(1, count("23"));
+            assertEquals(1, count(23));
+        }
+        finally
+        {
+            sql("UPDATE CHSC_USERRIGHTS SET Rights = ? WHERE UserID = 'admin' AND ApplicationID = 8388608", nRights);
+            edt(() -> {
+                f.dispose();
+                return null;
+            });
+        }
+    }
+
+    /** Whether Print and Connection Manager are enabled in the menus and tool bar, and Open in the tool bar. */
+    static String enabled(InboxListFrame f) throws Exception
+    {
+        return edt(() -> Arrays.toString(new boolean[] {f.getJMenuBar().getMenu(0).getItem(1).isEnabled(),
+            find(f, AbstractButton.class, x -> "Print".equals(x.getText())).isEnabled(),
+            f.getJMenuBar().getMenu(1).getItem(2).isEnabled(),
+            find(f, AbstractButton.class, x -> "Connection Manager".equals(x.getText())).isEnabled(),
+            find(f, AbstractButton.class, x -> "Open".equals(x.getText())).isEnabled()}));
+    }
+
+    @Test
+    void printSelectedWithTheirRights() throws Exception
+    {
+        assumeTrue(PrintServiceLookup.lookupDefaultPrintService() == null);
+        row(41, 1, "admin", 0);
+        InboxListFrame f = frame();
+        assertEquals("[true, true, true, true, true]", enabled(f));
+        // nothing selected prints nothing; a selected message is printed as the editor prints it (no printer here)
+        click(f, "Print");
+        assertFalse(edt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing() && w instanceof Dialog)));
+        edt(() -> {
+            pnl(f).getTable().getTable().setRowSelectionInterval(0, 0);
+            return null;
+        });
+        click(f, "Print");
+        click(window("Error printing message"), "OK");
+
+        Object nRights = value("SELECT Rights FROM CHSC_USERRIGHTS WHERE UserID = 'admin' AND ApplicationID = 8388608");
+        try
+        {
+            sql("UPDATE CHSC_USERRIGHTS SET Rights = ? WHERE UserID = 'admin' AND ApplicationID = 8388608",
+                    (Integer) nRights & ~(64 | 32));
+            InboxListFrame g = edt(() -> new InboxListFrame());
+            assertEquals("[false, false, false, false, true]", enabled(g));
         }
         finally
         {

@@ -102,6 +102,7 @@ public class Configure extends JDialog {
       pnlConnector.remove(cmpConnector);
       cmpConnector = null;
     }
+    cConnector = null;
 
     if (cmbConnector.getSelectedItem() instanceof IConnector) {
       IConnector c = (IConnector) cmbConnector.getSelectedItem();

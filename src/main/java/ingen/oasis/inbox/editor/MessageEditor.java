@@ -464,10 +464,24 @@ public class MessageEditor extends javax.swing.JFrame
     jMenu1.setText("File");
     miNext.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F12, 0));
     miNext.setText("Next");
+    miNext.addActionListener(new java.awt.event.ActionListener()
+    {
+      public void actionPerformed(java.awt.event.ActionEvent evt)
+      {
+        cmdNextActionPerformed(evt);
+      }
+    });
     jMenu1.add(miNext);
 
     miPrevious.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F11, 0));
     miPrevious.setText("Previous");
+    miPrevious.addActionListener(new java.awt.event.ActionListener()
+    {
+      public void actionPerformed(java.awt.event.ActionEvent evt)
+      {
+        cmdPrevActionPerformed(evt);
+      }
+    });
     jMenu1.add(miPrevious);
 
     jMenu1.add(jSeparator1);
@@ -488,12 +502,26 @@ public class MessageEditor extends javax.swing.JFrame
 
     miClose.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_W, java.awt.event.InputEvent.CTRL_MASK));
     miClose.setText("Close");
+    miClose.addActionListener(new java.awt.event.ActionListener()
+    {
+      public void actionPerformed(java.awt.event.ActionEvent evt)
+      {
+        cmdCloseActionPerformed(evt);
+      }
+    });
     jMenu1.add(miClose);
 
     mbar.add(jMenu1);
 
     jMenu2.setText("Edit");
     miLocate.setText("Locate");
+    miLocate.addActionListener(new java.awt.event.ActionListener()
+    {
+      public void actionPerformed(java.awt.event.ActionEvent evt)
+      {
+        cmdLocateActionPerformed(evt);
+      }
+    });
     jMenu2.add(miLocate);
 
     miUnlink.setText("Unlink");

@@ -176,6 +176,8 @@ public class ConfigureTest
         Window w = open("");
         edt(() -> { find(w, JTextArea.class, x -> x.isEditable()).setText("Saved sig"); return null; });
         set(w, 0, "saved@example.test");
+        choose(w, "MAPI");
+        choose(w, "Please select");
         click(w, "Save");
         assertTrue(edt(() -> w.isShowing()));
         assertEquals("old", Preferences.get(SIG));

@@ -108,7 +108,8 @@ public class LinkTransactionTest
         int q = row("CHSC_QUOTE", "QuoteID", "QuoteNumber, JobName", "Q" + u, u + " Clinic");
         int p = row("CHSC_PO", "POID", "PONumber, Project", "P" + u, u + " Clinic");
         int m = message("Loc" + u, u, "", null, null, "");
-        press(m, "Locate transaction");
+        edt(() -> { MessageEditor.activate(null, "LOCAL", m); return null; }); // Edit -> Locate
+        later(((AbstractButton) MessageEditingTest.f(window("Message - Loc" + u + TAG), "miLocate"))::doClick);
         Window dlg = window("Locate Transaction");
         PrintableTextPane ta = pane(dlg);
         String strHTML = edt(ta::getText);

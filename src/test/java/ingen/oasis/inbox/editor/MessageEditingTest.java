@@ -34,6 +34,11 @@ public class MessageEditingTest
         edt(() -> { ((javax.swing.text.JTextComponent) f(w, strField)).setText(str); return null; });
     }
 
+    static void menu(Window w, String strItem) throws Exception
+    {
+        edt(() -> { ((JMenuItem) f(w, strItem)).doClick(); return null; });
+    }
+
     static MSG_MESSAGE load(MSG_MESSAGE m) throws Exception
     {
         return MSG_MESSAGE.getMessage(UserLogin.getContext(), m.getDBID(), m.getMessageID());
@@ -52,10 +57,7 @@ public class MessageEditingTest
         a.setParentType(2);
         a.setParentDBID("LOCAL");
         a.setParentID(7);
-        for (String str : new String[] {"ProjectName", "PONumber", "InvoiceNumber", "Notes"})
-            c.set(str, "");
         a.save(UserLogin.getContext().getAnyConnection());
-        c.save(UserLogin.getContext().getAnyConnection());
         UserLogin.getContext().commit();
 
         edt(() -> { MessageEditor.activate(null, new MSG_MESSAGE[] {a, b, c}, 0); return null; });
@@ -81,19 +83,20 @@ public class MessageEditingTest
 
         // a viewed message given to someone else is unviewed again
         edt(() -> { ((istad.chs.supervisor.LabeledUserSelector) f(w, "cmbUser")).setValue("bob"); return null; });
-        go(w, "Next");
+        menu(w, "miNext"); // File -> Next, as the tool bar's
         assertEquals(0, load(b).getStatus());
         assertEquals("bob", load(b).getAssignedUserID());
 
-        // an alerted message left Unviewed stays alerted, and unchanged it is not stamped
-        go(w, "Previous");
+        // an alerted message left Unviewed stays alerted, and unchanged (its blank fields NULL) it is untouched
+        menu(w, "miPrevious");
         assertEquals(3, load(c).getStatus());
         assertNull(load(c).getUpdateDate());
+        assertNull(load(c).getNotes());
 
         // unviewed but not assigned to me: stays unviewed until Processed is chosen; Close saves
         assertTrue(edt(() -> ((JRadioButton) f(w, "rbUnviewed")).isSelected()));
         edt(() -> { ((JRadioButton) f(w, "rbProcessed")).doClick(); return null; });
-        go(w, "Close");
+        menu(w, "miClose");
         until(() -> !w.isShowing(), "closed");
         assertEquals(2, load(b).getStatus());
     }

@@ -299,7 +299,8 @@ public class SendMessageTest
     void showMessageReopensStoredForms() throws Exception
     {
         istad.mail.XMLMessage x = new istad.mail.XMLMessage();
-        x.setSubject("older form");
+        istad.mail.XMLMessage.parse("<IngenMessage><From><EMail>vendor@example.com</EMail></From>"
+                + "<To><EMail>to@t6.test</EMail></To><Subject>older form</Subject></IngenMessage>", x);
         String strNew = new String(RWFile.readBytes(XMLWriter.getInstance().write(msg("writer form"))), "UTF-8");
         for (String str : new String[] {x.toString(), strNew})
         {
@@ -308,7 +309,8 @@ public class SendMessageTest
                 return null;
             });
         }
-        press("older form", "Cancel");
+        press("older form", "Send");
+        assertEquals("[admin@localhost]", Arrays.toString(got(gm, "older form").getFrom()));
         press("writer form", "Cancel");
         run(() -> {
             SendMessage.getInstance().showMessage(null, false, ctx, null, null, "s", "<IngenMessage><Subject>x");
