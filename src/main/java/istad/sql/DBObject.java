@@ -103,12 +103,13 @@ public class DBObject
         return n < 0 ? null : aoValues[n];
     }
 
-    /** Sets a field; the row becomes dirty when the value changes. NULL and "" count as the same value. */
+    /** Sets a field; the row becomes dirty when the value changes. A stored row keeps its NULL or "" when set to the other. */
     public void set(String strField, Object o)
     {
         int n = field(strField);
         Object old = aoValues[n];
-        boolean bSame = (old == null || "".equals(old)) ? o == null || "".equals(o)
+        boolean bSame = (aoKeys != null && (old == null || "".equals(old))) ? o == null || "".equals(o)
+                : (old == null) ? o == null
                 : (old instanceof byte[] && o instanceof byte[]) ? Arrays.equals((byte[]) old, (byte[]) o)
                 : old.equals(o);
         if (!bSame)
@@ -172,7 +173,7 @@ public class DBObject
     }
 
     /** Gives a new row its number: the highest of its DBID plus one. */
-    void numberRow(Connection conn) throws SQLException
+    public void numberRow(Connection conn) throws SQLException
     {
         if (astrKeys.length == 2 && astrKeys[0].equalsIgnoreCase("DBID"))
         {

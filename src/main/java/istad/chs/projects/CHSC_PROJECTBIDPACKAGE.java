@@ -33,12 +33,14 @@ public class CHSC_PROJECTBIDPACKAGE extends DBObject
         super.save(conn);
     }
 
-    /** A new quote of this bid package, its job name the project's name. */
-    public CHSC_QUOTE addQuote(UserContext context)
+    /** A new quote of this bid package, its job name the project's name, numbered with its id when made. */
+    public CHSC_QUOTE addQuote(UserContext context) throws SQLException
     {
         CHSC_QUOTE quote = new CHSC_QUOTE(context);
         quote.setBidPackage(this);
         quote.setJobName(project.getProjectName());
+        quote.numberRow(context.getAnyConnection());
+        quote.setQuoteNumber(String.valueOf(quote.getQuoteID()));
         return quote;
     }
 

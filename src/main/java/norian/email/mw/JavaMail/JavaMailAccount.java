@@ -24,6 +24,8 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimeUtility;
 
+import ingen.oasis.inbox.mw.AttachmentFile;
+
 import norian.email.IAddress;
 import norian.email.IFolder;
 import norian.email.IHeader;
@@ -348,11 +350,12 @@ public class JavaMailAccount implements IMessageSender
             return alHeaders;
         }
 
-        /** Closes the folder, expunging the messages removed from the server. */
+        /** Closes the folder, expunging the messages removed from the server, and the connection it came from. */
         public void close() throws Exception
         {
             if (folder.isOpen())
                 folder.close(true);
+            folder.getStore().close();
         }
     }
 
@@ -433,6 +436,14 @@ public class JavaMailAccount implements IMessageSender
                 try (InputStream is = part.getInputStream(); OutputStream os = new FileOutputStream(file))
                 {
                     is.transferTo(os);
+                }
+
+                // a type that says only "a file" is given as the In Box types a file of that name
+                if (strType.equals("application/octet-stream"))
+                {
+                    AttachmentFile af = new AttachmentFile(file);
+                    strType = af.getContentType();
+                    file = (File) af.getContent(false);
                 }
 
                 IMessageItem it = msg.addItem();

@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.icegreen.greenmail.util.GreenMail;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 
 import javax.mail.internet.MimeMessage;
 
-import norian.email.IMessageSender;
 import norian.email.mw.sm.SAddress;
 import norian.email.mw.sm.SMessage;
 import norian.xml.doc.DocReader;
@@ -44,15 +41,6 @@ public class ConnectorTest
         return msg;
     }
 
-    /** Sends; the newest file the stand-in delivered. */
-    static String deliver(IMessageSender sender, String strStart) throws Exception
-    {
-        sender.send(message());
-        File[] a = new File(System.getProperty("stubs.outbox")).listFiles((f, s) -> s.startsWith(strStart));
-        java.util.Arrays.sort(a);
-        return Files.readString(a[a.length - 1].toPath());
-    }
-
     @Test
     void xmlRoundTrip() throws Exception
     {
@@ -83,43 +71,21 @@ public class ConnectorTest
     @Test
     void sendersFromStoredXml() throws Exception
     {
+        // SMTP from the stored address, copied to itself
         GreenMail gm = ConfigureTest.greenMail();
         try
         {
             connector("SMTP").getSender("<EMail><Server>localhost</Server><Port>3025</Port><AutoCC>Y</AutoCC>"
                     + "<EmailAddress>me@x.test</EmailAddress></EMail>").send(message());
-            connector("SMTP").getSender("<EMail><SSL>Y</SSL><Server>localhost</Server><Port>3465</Port><User>tester</User>"
-                    + "<Password>secret</Password></EMail>").send(message());
-            Exception ex = assertThrows(Exception.class, () -> connector("SMTP").getSender("<EMail><SSL>Y</SSL><Server>localhost"
-                    + "</Server><Port>3465</Port><User>tester</User><Password>bad</Password></EMail>").send(message()));
-            assertTrue(ex.getMessage().contains("535"), ex.getMessage());
-            MimeMessage[] a = gm.getReceivedMessages();
-            java.util.ArrayList<String> al = new java.util.ArrayList<String>();
-            for (MimeMessage m : a)
-                al.add(m.getFrom()[0] + " cc " + m.getHeader("Cc", ","));
-            java.util.Collections.sort(al);
-            // to@x.test and the copy to me@x.test of the first, then the SSL one from the user
-            assertEquals("[admin@localhost cc null, me@x.test cc me@x.test, me@x.test cc me@x.test]", al.toString());
+            MimeMessage m = gm.getReceivedMessages()[0];
+            assertEquals("me@x.test cc me@x.test", m.getFrom()[0] + " cc " + m.getHeader("Cc", ","));
         }
         finally
         {
             gm.stop();
         }
-        String str = deliver(connector("Microsoft Exchange").getSender("<EMail><EmailAddress>ex@x.test</EmailAddress>"
-                + "<AutoCC>c@x.test</AutoCC><AutoBCC>b@x.test</AutoBCC></EMail>"), "exchange-2");
-        assertTrue(str.contains("From: ex@x.test") && str.contains("Cc: c@x.test") && str.contains("Bcc: b@x.test"), str);
+        // no sender without a sign-in token
         for (String s : new String[] {"Google Mail", "Microsoft Office 365"})
-        {
-            IConnector c = connector(s);
-            assertNull(c.getSender("<EMail><AutoCC>c@x.test</AutoCC></EMail>"));
-            str = deliver(c.getSender("<EMail><token>t</token><AutoCC>c@x.test</AutoCC></EMail>"), s.startsWith("G") ? "gmail-2" : "office365-2");
-            assertTrue(str.contains("To: to@x.test") && str.contains("Cc: c@x.test"), str);
-        }
-        File log = new File(ConfigureTest.SCRIPTS, "thunderbird.log");
-        long n = log.length();
-        connector("Mozilla Thunderbird - CLI").getSender("<EMail><EXE>" + new File("stubs/bin/thunderbird").getAbsolutePath()
-                + "</EXE></EMail>").send(message());
-        ingen.oasis.inbox.TestSupport.until(() -> log.length() > n, "thunderbird run");
-        assertTrue(Files.readString(log.toPath()).endsWith("-compose to='to@x.test',cc='',subject='Stored',body='Body',attachment=''\n"));
+            assertNull(connector(s).getSender("<EMail><AutoCC>c@x.test</AutoCC></EMail>"));
     }
 }

@@ -9,6 +9,10 @@ import istad.chs.UserLogin;
 import istad.swing.PrintableTextPane;
 
 import java.awt.Window;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Base64;
 
 import javax.swing.AbstractButton;
@@ -141,7 +145,18 @@ public class LinkTransactionTest
                 + "WHERE p.ProjectName = ? AND q.JobName = ? AND q.BidName = 'From MSG'";
         expect("1", "SELECT COUNT(*)" + strJoin, u, u);
         Object q = value("SELECT q.QuoteID" + strJoin, u, u);
-        click(window("Quote " + q), "Close");
+        Window wq = window("Quote " + q);
+        // committed linked to the quote before the quote opens
+        try (Connection c = DriverManager.getConnection(System.getProperty("oasis.db"), "sa", "");
+                PreparedStatement ps = c.prepareStatement("SELECT ParentID FROM MSG_MESSAGE WHERE MessageID = ?"))
+        {
+            ps.setInt(1, m);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                assertTrue(rs.next() && q.equals(rs.getInt(1)));
+            }
+        }
+        click(wq, "Close");
         expect("1 1 " + q, LINK, m);
         shut();
 

@@ -322,6 +322,7 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
                 try
                 {
                     act.delete(context.getAnyConnection());
+                    MethodFactory.getInstance().hMethodInstances.remove(act.getMSGAccount());
                     // Rebuilds the table from the database so the deleted row disappears.
                     setValues(context);
                 }

@@ -4,6 +4,7 @@ import static ingen.oasis.inbox.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ingen.oasis.inbox.InboxListFrame;
+import istad.chs.UserLogin;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -107,11 +108,14 @@ public class AccountsTest
             assertEquals(1L, value("SELECT COUNT(*) FROM MSG_ACCOUNT WHERE MSGAccount = ?", "open" + T));
             assertEquals(0L, value("SELECT COUNT(*) FROM MSG_ACCOUNT WHERE MSGAccount = ?", "new" + T));
 
+            Methods.init(UserLogin.getContext());
+            MethodFactory.getInstance().registerInstance("drop" + T, "DirectoryPull", null); // as Methods.init does at start
             edt(() -> row(t, "drop" + T));
             press(dlg, "Delete line");
             click(window("Delete account 'drop" + T + "'?"), "Yes");
             until(() -> row(t, "drop" + T) < 0, "delete");
             assertEquals(0L, value("SELECT COUNT(*) FROM MSG_ACCOUNT WHERE MSGAccount = ?", "drop" + T));
+            assertNull(MethodFactory.getInstance().getMethodInstance("drop" + T)); // Receive no longer runs it
 
             JComboBox<?> cb = edt(() -> {
                 t.editCellAt(row(t, "open" + T), 2);

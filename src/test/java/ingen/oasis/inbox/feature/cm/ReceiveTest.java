@@ -25,6 +25,11 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.activation.DataHandler;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 import javax.swing.JList;
 
 import org.junit.jupiter.api.AfterEach;
@@ -88,6 +93,28 @@ public class ReceiveTest
                 + m.getDSTContactID() + " " + m.getManufacturerID() + " " + m.getMFGContactID() + " " + m.getSubject();
     }
 
+    /** How many connections to the port this machine holds open (Linux). */
+    static long connections(int nPort)
+    {
+        long n = 0;
+        for (String str : new String[] {"/proc/net/tcp", "/proc/net/tcp6"})
+        {
+            try
+            {
+                for (String strLine : Files.readAllLines(new File(str).toPath()))
+                {
+                    String[] a = strLine.trim().split("\\s+");
+                    n += a[2].endsWith(String.format(":%04X", nPort)) && a[3].equals("01") ? 1 : 0;
+                }
+            }
+            catch (java.io.IOException ex)
+            {
+                throw new java.io.UncheckedIOException(ex);
+            }
+        }
+        return n;
+    }
+
     @Test
     void receiveMakesOnePassOverTheAccounts() throws Exception
     {
@@ -100,8 +127,15 @@ public class ReceiveTest
         try (ServerSocket ss = new ServerSocket(0))
         {
             gm.start();
-            gm.setUser("p@t4p.example", "p", "pw").deliver(GreenMailUtil.createTextEmail("p@t4p.example",
-                    "Buyer <buyer@t4r.example>", "Pop" + T, "quote please", gm.getPop3().getServerSetup()));
+            MimeMessage mm = GreenMailUtil.createTextEmail("p@t4p.example", "Buyer <buyer@t4r.example>", "Pop" + T, "",
+                    gm.getPop3().getServerSetup());
+            MimeBodyPart text = new MimeBodyPart(), order = new MimeBodyPart();
+            text.setText("quote please");
+            order.setDataHandler(new DataHandler(new ByteArrayDataSource("<NewOrder/>".getBytes(), "application/octet-stream")));
+            order.setFileName("mailorder.o2o");
+            mm.setContent(new MimeMultipart(text, order));
+            mm.saveChanges();
+            gm.setUser("p@t4p.example", "p", "pw").deliver(mm);
             gm.setUser("i@t4i.example", "i", "pw").deliver(GreenMailUtil.createTextEmail("i@t4i.example",
                     "maker@t4r.example", "Imap" + T, "shipped", gm.getImap().getServerSetup()));
             File f = file("scan");
@@ -127,8 +161,12 @@ public class ReceiveTest
                     + " norian  null 0 T4RM 2 Imap" + T + "\nPOP" + T + " norian admin T4RD 1 null 0 Pop" + T,
                     Arrays.stream(all).map(ReceiveTest::row).sorted().collect(Collectors.joining("\n")));
             assertEquals(0, gm.getReceivedMessagesForDomain("t4p.example").length);
+            // a file sent as "application/octet-stream" is typed by its name, as a pulled file is
+            assertTrue(new String((byte[]) value("SELECT MessageRaw FROM MSG_MESSAGE WHERE MSGAccount = ?", "POP" + T))
+                    .contains("<ContentType>o2o</ContentType>"));
             assertEquals(1, gm.getReceivedMessagesForDomain("t4i.example").length);
             assertTrue(baErr.toString().contains("localhost, " + ss.getLocalPort()), baErr.toString());
+            until(() -> connections(gm.getPop3().getPort()) + connections(gm.getImap().getPort()) == 0, "mail connections closed");
 
             MSG_MESSAGE dp = Arrays.stream(all).filter(m -> m.getMSGAccount().startsWith("DP")).findFirst().get();
             edt(() -> {
