@@ -166,7 +166,7 @@ public class ReceiveTest
                     .contains("<ContentType>o2o</ContentType>"));
             assertEquals(1, gm.getReceivedMessagesForDomain("t4i.example").length);
             assertTrue(baErr.toString().contains("localhost, " + ss.getLocalPort()), baErr.toString());
-            until(() -> connections(gm.getPop3().getPort()) + connections(gm.getImap().getPort()) == 0, "mail connections closed");
+            assertEquals(0, connections(gm.getPop3().getPort()) + connections(gm.getImap().getPort()), "connections left open");
 
             MSG_MESSAGE dp = Arrays.stream(all).filter(m -> m.getMSGAccount().startsWith("DP")).findFirst().get();
             edt(() -> {
