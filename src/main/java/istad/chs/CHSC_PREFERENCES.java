@@ -21,10 +21,13 @@ public class CHSC_PREFERENCES extends DBObject
     /** The named preference as a flag ("Y", "true", ...), or bDefault when it is not on file. */
     public static boolean getPreference(String strVarName, boolean bDefault) throws SQLException
     {
-        CHSC_PREFERENCES p = loadOne(UserLogin.getContext().getAnyConnection(), CHSC_PREFERENCES::new,
+        CHSC_PREFERENCES p = loadOne(UserLogin.getContext().getAnyConnection(), CHSC_PREFERENCES.class,
                 "SELECT * FROM CHSC_PREFERENCES WHERE VarName = ?", strVarName);
         return p == null ? bDefault : NString.convertStringToBoolean(p.getVarValue());
     }
 
-    public String getVarValue() { return get("VarValue"); }
+    public String getVarValue()
+    {
+        return get("VarValue");
+    }
 }

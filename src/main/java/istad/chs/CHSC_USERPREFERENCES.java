@@ -28,10 +28,17 @@ public class CHSC_USERPREFERENCES extends DBObject
     /** The user's preference of that name, or null when it is not on file. */
     public static CHSC_USERPREFERENCES getPreference(Connection conn, String strUserID, String strVarName) throws SQLException
     {
-        return loadOne(conn, CHSC_USERPREFERENCES::new,
+        return loadOne(conn, CHSC_USERPREFERENCES.class,
                 "SELECT * FROM CHSC_USERPREFERENCES WHERE UserID = ? AND VarName = ?", strUserID, strVarName);
     }
 
-    public String getVarValue() { return get("VarValue"); }
-    public void setVarValue(String str) { set("VarValue", str); }
+    public String getVarValue()
+    {
+        return get("VarValue");
+    }
+
+    public void setVarValue(String str)
+    {
+        set("VarValue", str);
+    }
 }

@@ -1,7 +1,9 @@
 package istad.chs;
 
 import istad.chs.supervisor.CHSC_USERS;
+import istad.util.Debug;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -41,7 +43,7 @@ public class UserContext
                     if (!strSQL.isBlank())
                         st.execute(strSQL);
             }
-            catch (java.io.IOException ex)
+            catch (IOException ex)
             {
                 throw new SQLException("Cannot read the schema", ex);
             }
@@ -92,7 +94,7 @@ public class UserContext
         }
         catch (SQLException ex)
         {
-            istad.util.Debug.log(ex);
+            Debug.log(ex);
             return false;
         }
     }

@@ -8,6 +8,4 @@ public interface MessageDataStore
     public boolean save(IMessage msg);
 
     public void saveMethodSettings(String strOldDescription, String strNewDescription, String strMethod, String strXML);
-
-    public String getMethodSettings(String strDescription);
 }

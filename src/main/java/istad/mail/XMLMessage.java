@@ -17,12 +17,13 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import norian.email.mw.XMLReader;
+import norian.email.mw.XMLWriter;
 import norian.io.RWFile;
 import norian.io.TempFile;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
@@ -120,8 +121,8 @@ public class XMLMessage implements IMessage
                 else if (strName.equals("Message"))
                     target.alMessages.add(e.getTextContent());
                 else if (strName.equals("Attachment"))
-                    target.alAttachments.add(new Attachment(childText(e, "Name"),
-                            Base64.getMimeDecoder().decode(childText(e, "Data").trim())));
+                    target.alAttachments.add(new Attachment(XMLReader.childText(e, "Name"),
+                            Base64.getMimeDecoder().decode(XMLReader.childText(e, "Data").trim())));
             }
             return true;
         }
@@ -134,19 +135,10 @@ public class XMLMessage implements IMessage
     static Address readAddress(Element e)
     {
         Address addr = new Address();
-        addr.strCompanyName = childText(e, "CompanyName");
-        addr.strEMail = childText(e, "EMail");
-        addr.strFullName = childText(e, "FullName");
+        addr.strCompanyName = XMLReader.childText(e, "CompanyName");
+        addr.strEMail = XMLReader.childText(e, "EMail");
+        addr.strFullName = XMLReader.childText(e, "FullName");
         return addr;
-    }
-
-    /** The text of the first child element of that name, null when there is none. */
-    static String childText(Element e, String strName)
-    {
-        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
-            if (n instanceof Element && n.getNodeName().equals(strName))
-                return n.getTextContent();
-        return null;
     }
 
     public IAddress getFrom()
@@ -234,18 +226,18 @@ public class XMLMessage implements IMessage
             for (IAddress addr : alTo)
                 writeAddress(root, "To", addr);
             // always written, so the text starts with the open tag of a non-empty root
-            add(root, "Subject", strSubject == null ? "" : strSubject);
+            XMLWriter.add(root, "Subject", strSubject == null ? "" : strSubject);
             if (dateSent != null)
-                add(root, "DateSent", "" + dateSent.getTime());
+                XMLWriter.add(root, "DateSent", "" + dateSent.getTime());
             if (dateReceived != null)
-                add(root, "DateReceived", "" + dateReceived.getTime());
+                XMLWriter.add(root, "DateReceived", "" + dateReceived.getTime());
             for (String str : alMessages)
-                add(root, "Message", str == null ? "" : str);
+                XMLWriter.add(root, "Message", str == null ? "" : str);
             for (Attachment att : alAttachments)
             {
-                Element e = add(root, "Attachment");
-                add(e, "Name", att.getName());
-                add(e, "Data", Base64.getEncoder().encodeToString(att.getBytes()));
+                Element e = XMLWriter.add(root, "Attachment");
+                XMLWriter.add(e, "Name", att.getName());
+                XMLWriter.add(e, "Data", Base64.getEncoder().encodeToString(att.getBytes()));
             }
 
             Transformer t = TransformerFactory.newInstance().newTransformer();
@@ -262,24 +254,9 @@ public class XMLMessage implements IMessage
 
     static void writeAddress(Element parent, String strName, IAddress addr)
     {
-        Element e = add(parent, strName);
-        add(e, "CompanyName", addr.getCompanyName());
-        add(e, "EMail", addr.getEMail());
-        add(e, "FullName", addr.getFullName());
-    }
-
-    /** Adds an empty child element. */
-    static Element add(Element parent, String strName)
-    {
-        Element e = parent.getOwnerDocument().createElement(strName);
-        parent.appendChild(e);
-        return e;
-    }
-
-    /** Adds a child element holding strText; nothing for a null text. */
-    static void add(Element parent, String strName, String strText)
-    {
-        if (strText != null)
-            add(parent, strName).setTextContent(strText);
+        Element e = XMLWriter.add(parent, strName);
+        XMLWriter.add(e, "CompanyName", addr.getCompanyName());
+        XMLWriter.add(e, "EMail", addr.getEMail());
+        XMLWriter.add(e, "FullName", addr.getFullName());
     }
 }

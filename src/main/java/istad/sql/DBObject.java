@@ -2,16 +2,17 @@ package istad.sql;
 
 import istad.chs.UserContext;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.IntFunction;
-import java.util.function.Supplier;
 
 /**
  * One row of a table: its fields by name (in table order), a dirty flag, and save/delete through
@@ -45,7 +46,7 @@ public class DBObject
         if (index("DBID") >= 0)
             set("DBID", DBID);
         if (index("CreateDate") >= 0)
-            set("CreateDate", new java.sql.Timestamp(System.currentTimeMillis()));
+            set("CreateDate", new Timestamp(System.currentTimeMillis()));
         if (index("CreateUserID") >= 0 && context != null)
             set("CreateUserID", context.getUserID());
     }
@@ -64,16 +65,6 @@ public class DBObject
         if (n < 0)
             throw new IllegalArgumentException(strTable + " has no field " + strField);
         return n;
-    }
-
-    public int getFieldCount()
-    {
-        return astrFields.length;
-    }
-
-    public String getFieldName(int nField)
-    {
-        return astrFields[nField];
     }
 
     public Object getValue(int nField)
@@ -137,9 +128,9 @@ public class DBObject
         return o instanceof String ? ((String) o).getBytes() : (byte[]) o;
     }
 
-    protected java.sql.Timestamp getTimestamp(String strField)
+    protected Timestamp getTimestamp(String strField)
     {
-        return (java.sql.Timestamp) getObject(strField);
+        return (Timestamp) getObject(strField);
     }
 
     public boolean isDirty()
@@ -229,40 +220,49 @@ public class DBObject
         bDirty = false;
     }
 
-    /** Runs a query with parameters and makes one object per row. */
-    public static <T extends DBObject> T[] load(Connection conn, Supplier<T> maker, IntFunction<T[]> array,
-            String strSQL, Object... params) throws SQLException
+    /** Runs a query with parameters and makes one object of the class per row. */
+    public static <T extends DBObject> T[] load(Connection conn, Class<T> cls, String strSQL, Object... params)
+            throws SQLException
     {
-        ArrayList<T> al = list(conn, maker, strSQL, params);
-        return al.toArray(array.apply(al.size()));
+        ArrayList<T> al = list(conn, cls, strSQL, params);
+        @SuppressWarnings("unchecked")
+        T[] array = (T[]) Array.newInstance(cls, al.size());
+        return al.toArray(array);
     }
 
-    static <T extends DBObject> ArrayList<T> list(Connection conn, Supplier<T> maker, String strSQL, Object... params)
+    /** One object of the class per row, each made by the class's constructor without parameters. */
+    static <T extends DBObject> ArrayList<T> list(Connection conn, Class<T> cls, String strSQL, Object... params)
             throws SQLException
     {
         ArrayList<T> al = new ArrayList<T>();
         try (PreparedStatement ps = conn.prepareStatement(strSQL))
         {
+            Constructor<T> maker = cls.getDeclaredConstructor();
+            maker.setAccessible(true);
             for (int n = 0; n < params.length; n++)
                 ps.setObject(n + 1, params[n]);
             try (ResultSet rs = ps.executeQuery())
             {
                 while (rs.next())
                 {
-                    T dbo = maker.get();
+                    T dbo = maker.newInstance();
                     dbo.load(rs);
                     al.add(dbo);
                 }
             }
         }
+        catch (ReflectiveOperationException ex)
+        {
+            throw new IllegalStateException("Cannot make a " + cls.getName(), ex);
+        }
         return al;
     }
 
     /** The first object a query finds, or null. */
-    public static <T extends DBObject> T loadOne(Connection conn, Supplier<T> maker, String strSQL, Object... params)
+    public static <T extends DBObject> T loadOne(Connection conn, Class<T> cls, String strSQL, Object... params)
             throws SQLException
     {
-        ArrayList<T> al = list(conn, maker, strSQL, params);
+        ArrayList<T> al = list(conn, cls, strSQL, params);
         return al.isEmpty() ? null : al.get(0);
     }
 }

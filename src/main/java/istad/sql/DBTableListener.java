@@ -6,6 +6,4 @@ package istad.sql;
 public interface DBTableListener
 {
     public void action(DBTableModel model, int nRow, int nClickCount);
-
-    public int getPopupDelay(int nRow);
 }

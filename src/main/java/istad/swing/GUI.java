@@ -11,6 +11,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
@@ -24,6 +25,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+
+import norian.swing.Locate;
 
 /**
  * Window helpers: find a component's dialog or frame, centre a window, close on ESC.
@@ -65,7 +68,7 @@ public class GUI
     }
 
     /** Makes the ESC key click the button while the dialog has focus. */
-    public static void addESCListener(JDialog dlg, JButton cmd)
+    public static void addESCListener(JDialog dlg, final JButton cmd)
     {
         JComponent root = dlg.getRootPane();
         root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
@@ -85,7 +88,7 @@ public class GUI
      */
     public static boolean editFields(Component cmp, String strTitle, String[] astrLabels, JTextField[] atf)
     {
-        JDialog dlg = new JDialog(norian.swing.Locate.locateWindow(cmp), strTitle,
+        final JDialog dlg = new JDialog(Locate.locateWindow(cmp), strTitle,
                 Dialog.ModalityType.APPLICATION_MODAL);
         dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         JPanel pnlFields = new JPanel(new GridLayout(0, 2, 4, 4));
@@ -96,14 +99,24 @@ public class GUI
             pnlFields.add(atf[n]);
         }
 
-        boolean[] abSaved = { false };
+        final boolean[] abSaved = { false };
         JButton cmdSave = new JButton("Save");
-        cmdSave.addActionListener(e -> {
-            abSaved[0] = true;
-            dlg.dispose();
+        cmdSave.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                abSaved[0] = true;
+                dlg.dispose();
+            }
         });
         JButton cmdClose = new JButton("Close");
-        cmdClose.addActionListener(e -> dlg.dispose());
+        cmdClose.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                dlg.dispose();
+            }
+        });
         JPanel pnlButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         pnlButtons.add(cmdSave);
         pnlButtons.add(cmdClose);

@@ -1,6 +1,8 @@
 package istad.swing;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -16,7 +18,13 @@ public class LabeledFileSelectorField extends LabeledField
     {
         tfValue.setColumns(20);
         add(cmdSelect, BorderLayout.EAST);
-        cmdSelect.addActionListener(e -> select());
+        cmdSelect.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                select();
+            }
+        });
     }
 
     void select()

@@ -1,6 +1,9 @@
 package istad.swing;
 
+import istad.util.Debug;
+
 import java.awt.Component;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -26,9 +29,15 @@ public class Message
         show(cmp, strTitle, strText, JOptionPane.INFORMATION_MESSAGE);
     }
 
-    static void show(Component cmp, String strTitle, String strText, int nType)
+    static void show(final Component cmp, final String strTitle, final String strText, final int nType)
     {
-        Runnable r = () -> JOptionPane.showMessageDialog(cmp, strText, strTitle, nType);
+        Runnable r = new Runnable()
+        {
+            public void run()
+            {
+                JOptionPane.showMessageDialog(cmp, strText, strTitle, nType);
+            }
+        };
         if (SwingUtilities.isEventDispatchThread())
             r.run();
         else
@@ -41,9 +50,9 @@ public class Message
             {
                 Thread.currentThread().interrupt();
             }
-            catch (java.lang.reflect.InvocationTargetException ex)
+            catch (InvocationTargetException ex)
             {
-                istad.util.Debug.log(ex);
+                Debug.log(ex);
             }
         }
     }

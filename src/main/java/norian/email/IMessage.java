@@ -12,23 +12,15 @@ public interface IMessage extends IMessageItem
 
     public IAddress getFromAddress() throws Exception;
 
-    public void addTo(IAddress address) throws Exception;
-
     public ArrayList<IAddress> getToList() throws Exception;
 
     public void addCC(IAddress address) throws Exception;
 
     public ArrayList<IAddress> getCCList() throws Exception;
 
-    public void addBCC(IAddress address) throws Exception;
-
     public ArrayList<IAddress> getBCCList() throws Exception;
 
-    public void setDateSent(Date date) throws Exception;
-
     public Date getDateSent() throws Exception;
-
-    public void setDateReceived(Date date) throws Exception;
 
     public Date getDateReceived() throws Exception;
 

@@ -20,17 +20,9 @@ public interface IMessageItem
 
     public String getFileName() throws Exception;
 
-    public boolean isAlternate() throws Exception;
-
     public boolean isEditable();
 
     public ArrayList<IMessageItem> getItems() throws Exception;
 
     public IMessageItem addItem() throws Exception;
-
-    public void removeItem(IMessageItem item) throws Exception;
-
-    public void setContentId(String strContentId) throws Exception;
-
-    public String getContentId() throws Exception;
 }

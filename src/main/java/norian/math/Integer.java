@@ -1,5 +1,7 @@
 package norian.math;
 
+import istad.math.Intenger;
+
 /**
  * Lenient whole-number parsing; hands on to istad.math.Intenger.
  */
@@ -7,6 +9,6 @@ public class Integer
 {
     public static int parse(String str)
     {
-        return istad.math.Intenger.parse(str);
+        return Intenger.parse(str);
     }
 }

@@ -2,6 +2,8 @@ package norian.util;
 
 import istad.util.StringExtras;
 
+import java.util.Arrays;
+
 /**
  * String helpers; blank and equal as StringExtras has them.
  */
@@ -25,6 +27,6 @@ public class NString
     /** Y, YES, TRUE, T or 1, in any case. */
     public static boolean convertStringToBoolean(String str)
     {
-        return str != null && java.util.Arrays.asList("Y", "YES", "TRUE", "T", "1").contains(str.trim().toUpperCase());
+        return str != null && Arrays.asList("Y", "YES", "TRUE", "T", "1").contains(str.trim().toUpperCase());
     }
 }

@@ -2,7 +2,6 @@ package ingen.oasis.core;
 
 import istad.chs.UserContext;
 import istad.chs.UserLogin;
-import istad.sql.DBObject;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -45,14 +44,8 @@ public abstract class FindPanel extends JPanel
         }
     }
 
-    /** Runs the search. */
-    public abstract DBObject[] doFind(UserContext context) throws SQLException;
-
     /** The select list of the query, for the table alias. */
     public abstract String getSelectList(UserContext context, String strAlias);
-
-    /** The search's SQL. */
-    public abstract String getQuery(UserContext context) throws SQLException;
 
     /**
      * Extra text that limits the query to what the user may see, or null. It is appended to the

@@ -5,5 +5,4 @@ package ingen.oasis.core;
  */
 public interface IBoot
 {
-    public void registerFeatures(BootSequence bs);
 }

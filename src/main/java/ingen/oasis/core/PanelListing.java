@@ -10,8 +10,10 @@ import istad.swing.Message;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.InputStream;
@@ -107,16 +109,22 @@ public class PanelListing extends JPanel implements IPanelListing
         add(lblStatus, BorderLayout.SOUTH);
 
         // the first time the panel is shown: initialise, then list
-        addHierarchyListener(e ->
+        addHierarchyListener(new HierarchyListener()
         {
-            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing() && !bInitialized)
+            public void hierarchyChanged(HierarchyEvent e)
             {
-                bInitialized = true;
-                SwingUtilities.invokeLater(() ->
+                if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing() && !bInitialized)
                 {
-                    panelInitialize();
-                    CMDRefresh();
-                });
+                    bInitialized = true;
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            panelInitialize();
+                            CMDRefresh();
+                        }
+                    });
+                }
             }
         });
     }
@@ -177,22 +185,34 @@ public class PanelListing extends JPanel implements IPanelListing
     /** Sets up a menu item or button for an item: a hook called by name, or a feature run. */
     AbstractButton newItem(AbstractButton button, Element el, boolean bIcon)
     {
-        String strCommand = el.getAttribute("command");
-        String strParameter = parameter(el);
+        final String strCommand = el.getAttribute("command");
+        final String strParameter = parameter(el);
         ActionListener l;
         if (!strCommand.isEmpty())
         {
             button.setText(el.getAttribute("text"));
-            l = e -> command(strCommand);
+            l = new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    command(strCommand);
+                }
+            };
         }
         else
         {
-            FeatureWrapper feature = FeatureRegistry.getInstance().getFeature(el.getAttribute("feature"));
+            final FeatureWrapper feature = FeatureRegistry.getInstance().getFeature(el.getAttribute("feature"));
             button.setText(el.hasAttribute("text") ? el.getAttribute("text") : feature.getText(strParameter));
             button.setToolTipText(feature.getToolTip(strParameter));
             if (bIcon)
                 button.setIcon(feature.getImage(strParameter));
-            l = e -> feature.action(new FeatureAction(feature, this, this, strParameter));
+            l = new ActionListener()
+            {
+                public void actionPerformed(ActionEvent e)
+                {
+                    feature.action(new FeatureAction(feature, PanelListing.this, PanelListing.this, strParameter));
+                }
+            };
         }
         // an item with access "reports" or "admin" is enabled only for a user who holds that right
         if (el.getAttribute("access").equals("reports"))
@@ -232,12 +252,15 @@ public class PanelListing extends JPanel implements IPanelListing
     }
 
     /** Shows the model and the status text; callers on other threads wait until it is shown. */
-    public void setData(TableModel model, String strContent)
+    public void setData(final TableModel model, final String strContent)
     {
-        Runnable r = () ->
+        Runnable r = new Runnable()
         {
-            table.setModel(model);
-            lblStatus.setText(strContent == null || strContent.isEmpty() ? " " : strContent);
+            public void run()
+            {
+                table.setModel(model);
+                lblStatus.setText(strContent == null || strContent.isEmpty() ? " " : strContent);
+            }
         };
         if (SwingUtilities.isEventDispatchThread())
             r.run();
@@ -280,14 +303,6 @@ public class PanelListing extends JPanel implements IPanelListing
     }
 
     public void CMDOpen()
-    {
-    }
-
-    public void CMDDelete()
-    {
-    }
-
-    public void CMDPrint()
     {
     }
 

@@ -39,7 +39,7 @@ public class Routines
     /** Reads a document from its XML. */
     public static class DocumentFactory
     {
-        /** An INewOrder for a &lt;NewOrder&gt; document, a plain IDocument for any other, null for no or unparsable XML. */
+        /** An INewOrder for a &lt;NewOrder&gt; document; null for any other, and for no or unparsable XML. */
         public IDocument createDocumentFromXML(String strXML) throws ParserConfigurationException
         {
             if (strXML == null)
@@ -54,7 +54,7 @@ public class Routines
             {
                 return null;
             }
-            return root.getTagName().equals("NewOrder") ? new NewOrder(root) : new Document(root);
+            return root.getTagName().equals("NewOrder") ? new NewOrder(root) : null;
         }
     }
 
@@ -78,12 +78,12 @@ public class Routines
         }
     }
 
-    /** A document other than a new order: its root element. */
-    static class Document implements IDocument
+    /** The plainest new-order document: its root element. */
+    static class NewOrder implements INewOrder
     {
         final Element root;
 
-        Document(Element root)
+        NewOrder(Element root)
         {
             this.root = root;
         }
@@ -96,19 +96,25 @@ public class Routines
                 return null;
             return nl.item(0).getTextContent().trim();
         }
-    }
 
-    /** The plainest new-order document. */
-    static class NewOrder extends Document implements INewOrder
-    {
-        NewOrder(Element root)
+        public String getPONumber()
         {
-            super(root);
+            return getText("PONumber");
         }
 
-        public String getPONumber() { return getText("PONumber"); }
-        public String getProject() { return getText("Project"); }
-        public String getManufacturerID() { return getText("ManufacturerID"); }
-        public String getQuoteNumber() { return getText("QuoteNumber"); }
+        public String getProject()
+        {
+            return getText("Project");
+        }
+
+        public String getManufacturerID()
+        {
+            return getText("ManufacturerID");
+        }
+
+        public String getQuoteNumber()
+        {
+            return getText("QuoteNumber");
+        }
     }
 }

@@ -8,11 +8,13 @@ import istad.util.StringExtras;
 
 import java.sql.SQLException;
 
+import norian.email.IAddress;
+
 /**
  * A person at a customer (distributor) or manufacturer; as an address, the person's name and
  * e-mail.
  */
-public class CHSC_CONTACTS extends DBObject implements norian.email.IAddress
+public class CHSC_CONTACTS extends DBObject implements IAddress
 {
     static final String[] FIELDS = {"DBID", "ContactID", "FullName", "EMail", "DistributorID", "ManufacturerID",
             "SalesUserID"};
@@ -30,11 +32,38 @@ public class CHSC_CONTACTS extends DBObject implements norian.email.IAddress
         return CHSC_DISTRIBUTORS_Factory.getInstance().getDistributor(context, getDistributorID());
     }
 
-    public String getDBID() { return get("DBID"); }
-    public int getContactID() { return getInt("ContactID"); }
-    public String getFullName() { return get("FullName"); }
-    public String getEMail() { return get("EMail"); }
-    public String getDistributorID() { return get("DistributorID"); }
-    public String getManufacturerID() { return get("ManufacturerID"); }
-    public String getSalesUserID() { return get("SalesUserID"); }
+    public String getDBID()
+    {
+        return get("DBID");
+    }
+
+    public int getContactID()
+    {
+        return getInt("ContactID");
+    }
+
+    public String getFullName()
+    {
+        return get("FullName");
+    }
+
+    public String getEMail()
+    {
+        return get("EMail");
+    }
+
+    public String getDistributorID()
+    {
+        return get("DistributorID");
+    }
+
+    public String getManufacturerID()
+    {
+        return get("ManufacturerID");
+    }
+
+    public String getSalesUserID()
+    {
+        return get("SalesUserID");
+    }
 }

@@ -20,7 +20,7 @@ public class CHSC_CONTACTS_Factory
     /** The contacts with this e-mail address, ignoring case; an empty array when there are none. */
     public CHSC_CONTACTS[] getContactsByEMail(UserContext context, String strEMail) throws SQLException
     {
-        return DBObject.load(context.getAnyConnection(), CHSC_CONTACTS::new, CHSC_CONTACTS[]::new,
+        return DBObject.load(context.getAnyConnection(), CHSC_CONTACTS.class,
                 "SELECT * FROM CHSC_CONTACTS WHERE UPPER(EMail) = UPPER(?) ORDER BY DBID, ContactID", strEMail);
     }
 }

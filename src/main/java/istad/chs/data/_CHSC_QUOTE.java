@@ -22,18 +22,68 @@ public class _CHSC_QUOTE extends HeaderRecord
         super(context, "CHSC_QUOTE", FIELDS, "DBID", "QuoteID");
     }
 
-    public int getMyType() { return 1; }
-    public int getMyID() { return getQuoteID(); }
+    public int getMyType()
+    {
+        return 1;
+    }
 
-    public int getQuoteID() { return getInt("QuoteID"); }
-    public String getQuoteNumber() { return get("QuoteNumber"); }
-    public void setQuoteNumber(String str) { set("QuoteNumber", str); }
-    public String getJobName() { return get("JobName"); }
-    public void setJobName(String str) { set("JobName", str); }
-    public String getBidName() { return get("BidName"); }
-    public void setBidName(String str) { set("BidName", str); }
-    public String getDistributorID() { return get("DistributorID"); }
-    public void setDistributorID(String str) { set("DistributorID", str); }
-    public void setBidPackageDBID(String str) { set("BidPackageDBID", str); }
-    public void setBidPackageID(int n) { set("BidPackageID", n); }
+    public int getMyID()
+    {
+        return getQuoteID();
+    }
+
+    public int getQuoteID()
+    {
+        return getInt("QuoteID");
+    }
+
+    public String getQuoteNumber()
+    {
+        return get("QuoteNumber");
+    }
+
+    public void setQuoteNumber(String str)
+    {
+        set("QuoteNumber", str);
+    }
+
+    public String getJobName()
+    {
+        return get("JobName");
+    }
+
+    public void setJobName(String str)
+    {
+        set("JobName", str);
+    }
+
+    public String getBidName()
+    {
+        return get("BidName");
+    }
+
+    public void setBidName(String str)
+    {
+        set("BidName", str);
+    }
+
+    public String getDistributorID()
+    {
+        return get("DistributorID");
+    }
+
+    public void setDistributorID(String str)
+    {
+        set("DistributorID", str);
+    }
+
+    public void setBidPackageDBID(String str)
+    {
+        set("BidPackageDBID", str);
+    }
+
+    public void setBidPackageID(int n)
+    {
+        set("BidPackageID", n);
+    }
 }

@@ -29,11 +29,38 @@ public abstract class HeaderAttachment extends DBObject implements IAttachment
         super.save(conn);
     }
 
-    public void setFileName(String str) { set("FileName", str); }
-    public void setDescription(String str) { set("Description", str); }
-    public void setAttachment(byte[] bytes) { set("Attachment", bytes); }
-    public void setContactDBID(String str) { set("ContactDBID", str); }
-    public void setContactID(int n) { set("ContactID", n); }
-    public void setDistributorID(String str) { set("DistributorID", str); }
-    public void setManufacturerID(String str) { set("ManufacturerID", str); }
+    public void setFileName(String str)
+    {
+        set("FileName", str);
+    }
+
+    public void setDescription(String str)
+    {
+        set("Description", str);
+    }
+
+    public void setAttachment(byte[] bytes)
+    {
+        set("Attachment", bytes);
+    }
+
+    public void setContactDBID(String str)
+    {
+        set("ContactDBID", str);
+    }
+
+    public void setContactID(int n)
+    {
+        set("ContactID", n);
+    }
+
+    public void setDistributorID(String str)
+    {
+        set("DistributorID", str);
+    }
+
+    public void setManufacturerID(String str)
+    {
+        set("ManufacturerID", str);
+    }
 }

@@ -25,5 +25,8 @@ public abstract class HeaderRecord extends DBObject
     /** The row's own integer id (QuoteID, POID, ...). */
     public abstract int getMyID();
 
-    public String getDBID() { return get("DBID"); }
+    public String getDBID()
+    {
+        return get("DBID");
+    }
 }

@@ -25,21 +25,48 @@ public class MSG_ACCOUNT extends DBObject
 
     public static MSG_ACCOUNT[] getAllRows(UserContext context) throws SQLException
     {
-        return load(context.getAnyConnection(), MSG_ACCOUNT::new, MSG_ACCOUNT[]::new,
+        return load(context.getAnyConnection(), MSG_ACCOUNT.class,
                 "SELECT * FROM MSG_ACCOUNT ORDER BY MSGAccount");
     }
 
     public static MSG_ACCOUNT[] getMatchingRows(UserContext context, String strAccount) throws SQLException
     {
-        return load(context.getAnyConnection(), MSG_ACCOUNT::new, MSG_ACCOUNT[]::new,
+        return load(context.getAnyConnection(), MSG_ACCOUNT.class,
                 "SELECT * FROM MSG_ACCOUNT WHERE MSGAccount = ?", strAccount);
     }
 
-    public String getMSGAccount() { return get("MSGAccount"); }
-    public void setMSGAccount(String str) { set("MSGAccount", str); }
-    public String getMethod() { return get("Method"); }
-    public void setMethod(String str) { set("Method", str); }
-    public byte[] getSettings() { return getBytes("Settings"); }
-    public void setSettings(byte[] bytes) { set("Settings", bytes); }
-    public String getForUserID() { return get("ForUserID"); }
+    public String getMSGAccount()
+    {
+        return get("MSGAccount");
+    }
+
+    public void setMSGAccount(String str)
+    {
+        set("MSGAccount", str);
+    }
+
+    public String getMethod()
+    {
+        return get("Method");
+    }
+
+    public void setMethod(String str)
+    {
+        set("Method", str);
+    }
+
+    public byte[] getSettings()
+    {
+        return getBytes("Settings");
+    }
+
+    public void setSettings(byte[] bytes)
+    {
+        set("Settings", bytes);
+    }
+
+    public String getForUserID()
+    {
+        return get("ForUserID");
+    }
 }

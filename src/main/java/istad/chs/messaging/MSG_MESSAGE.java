@@ -5,7 +5,9 @@ import istad.sql.DBObject;
 import istad.util.StringExtras;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 
@@ -36,13 +38,13 @@ public class MSG_MESSAGE extends DBObject
     /** The messages whose DBID and MessageID the query selects, newest first. */
     public static MSG_MESSAGE[] loadObjectsFromIDs(UserContext context, String strQuery) throws SQLException
     {
-        return load(context.getAnyConnection(), MSG_MESSAGE::new, MSG_MESSAGE[]::new,
+        return load(context.getAnyConnection(), MSG_MESSAGE.class,
                 "SELECT * FROM MSG_MESSAGE WHERE (DBID, MessageID) IN (" + strQuery + ") ORDER BY CreateDate DESC");
     }
 
     public static MSG_MESSAGE getMessage(UserContext context, String strDBID, int nMessageID) throws SQLException
     {
-        return loadOne(context.getAnyConnection(), MSG_MESSAGE::new,
+        return loadOne(context.getAnyConnection(), MSG_MESSAGE.class,
                 "SELECT * FROM MSG_MESSAGE WHERE DBID = ? AND MessageID = ?", strDBID, nMessageID);
     }
 
@@ -71,7 +73,7 @@ public class MSG_MESSAGE extends DBObject
             params.add(1 - nDays);
         }
         sb.append(" ORDER BY CreateDate DESC");
-        return load(context.getAnyConnection(), MSG_MESSAGE::new, MSG_MESSAGE[]::new, sb.toString(), params.toArray());
+        return load(context.getAnyConnection(), MSG_MESSAGE.class, sb.toString(), params.toArray());
     }
 
     /**
@@ -108,12 +110,12 @@ public class MSG_MESSAGE extends DBObject
             params.add(str);
         }
         sb.append(" ORDER BY m.CreateDate DESC");
-        return load(context.getAnyConnection(), MSG_MESSAGE::new, MSG_MESSAGE[]::new, sb.toString(), params.toArray());
+        return load(context.getAnyConnection(), MSG_MESSAGE.class, sb.toString(), params.toArray());
     }
 
     public static Timestamp getDBTime(Connection conn) throws SQLException
     {
-        try (java.sql.Statement st = conn.createStatement(); java.sql.ResultSet rs = st.executeQuery("SELECT CURRENT_TIMESTAMP"))
+        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery("SELECT CURRENT_TIMESTAMP"))
         {
             rs.next();
             return rs.getTimestamp(1);
@@ -125,48 +127,223 @@ public class MSG_MESSAGE extends DBObject
         return getStatus() == 0;
     }
 
-    public String getDBID() { return get("DBID"); }
-    public int getMessageID() { return getInt("MessageID"); }
-    public int getStatus() { return getInt("STATUS"); }
-    public void setStatus(int n) { set("STATUS", n); }
-    public String getSubject() { return get("Subject"); }
-    public void setSubject(String str) { set("Subject", str); }
-    public String getMSGAccount() { return get("MSGAccount"); }
-    public void setMSGAccount(String str) { set("MSGAccount", str); }
-    public String getMethod() { return get("Method"); }
-    public void setMethod(String str) { set("Method", str); }
-    public byte[] getMessageRaw() { return getBytes("MessageRaw"); }
-    public void setMessageRaw(byte[] bytes) { set("MessageRaw", bytes); }
-    public int getParentType() { return getInt("ParentType"); }
-    public void setParentType(int n) { set("ParentType", n); }
-    public String getParentDBID() { return get("ParentDBID"); }
-    public void setParentDBID(String str) { set("ParentDBID", str); }
-    public int getParentID() { return getInt("ParentID"); }
-    public void setParentID(int n) { set("ParentID", n); }
-    public Timestamp getCreateDate() { return getTimestamp("CreateDate"); }
-    public Timestamp getUpdateDate() { return getTimestamp("UpdateDate"); }
-    public void setUpdateDate(Timestamp ts) { set("UpdateDate", ts); }
-    public void setUpdateUserID(String str) { set("UpdateUserID", str); }
-    public String getAssignedUserID() { return get("AssignedUserID"); }
-    public void setAssignedUserID(String str) { set("AssignedUserID", str); }
-    public String getManufacturerID() { return get("ManufacturerID"); }
-    public void setManufacturerID(String str) { set("ManufacturerID", str); }
-    public String getDistributorID() { return get("DistributorID"); }
-    public void setDistributorID(String str) { set("DistributorID", str); }
-    public String getMFGContactDBID() { return get("MFGContactDBID"); }
-    public void setMFGContactDBID(String str) { set("MFGContactDBID", str); }
-    public int getMFGContactID() { return getInt("MFGContactID"); }
-    public void setMFGContactID(int n) { set("MFGContactID", n); }
-    public String getDSTContactDBID() { return get("DSTContactDBID"); }
-    public void setDSTContactDBID(String str) { set("DSTContactDBID", str); }
-    public int getDSTContactID() { return getInt("DSTContactID"); }
-    public void setDSTContactID(int n) { set("DSTContactID", n); }
-    public String getProjectName() { return get("ProjectName"); }
-    public void setProjectName(String str) { set("ProjectName", str); }
-    public String getPONumber() { return get("PONumber"); }
-    public void setPONumber(String str) { set("PONumber", str); }
-    public String getNotes() { return get("Notes"); }
-    public void setNotes(String str) { set("Notes", str); }
-    public String getInvoiceNumber() { return get("InvoiceNumber"); }
-    public void setInvoiceNumber(String str) { set("InvoiceNumber", str); }
+    public String getDBID()
+    {
+        return get("DBID");
+    }
+
+    public int getMessageID()
+    {
+        return getInt("MessageID");
+    }
+
+    public int getStatus()
+    {
+        return getInt("STATUS");
+    }
+
+    public void setStatus(int n)
+    {
+        set("STATUS", n);
+    }
+
+    public String getSubject()
+    {
+        return get("Subject");
+    }
+
+    public void setSubject(String str)
+    {
+        set("Subject", str);
+    }
+
+    public String getMSGAccount()
+    {
+        return get("MSGAccount");
+    }
+
+    public void setMSGAccount(String str)
+    {
+        set("MSGAccount", str);
+    }
+
+    public String getMethod()
+    {
+        return get("Method");
+    }
+
+    public void setMethod(String str)
+    {
+        set("Method", str);
+    }
+
+    public byte[] getMessageRaw()
+    {
+        return getBytes("MessageRaw");
+    }
+
+    public void setMessageRaw(byte[] bytes)
+    {
+        set("MessageRaw", bytes);
+    }
+
+    public int getParentType()
+    {
+        return getInt("ParentType");
+    }
+
+    public void setParentType(int n)
+    {
+        set("ParentType", n);
+    }
+
+    public String getParentDBID()
+    {
+        return get("ParentDBID");
+    }
+
+    public void setParentDBID(String str)
+    {
+        set("ParentDBID", str);
+    }
+
+    public int getParentID()
+    {
+        return getInt("ParentID");
+    }
+
+    public void setParentID(int n)
+    {
+        set("ParentID", n);
+    }
+
+    public Timestamp getCreateDate()
+    {
+        return getTimestamp("CreateDate");
+    }
+
+    public Timestamp getUpdateDate()
+    {
+        return getTimestamp("UpdateDate");
+    }
+
+    public void setUpdateDate(Timestamp ts)
+    {
+        set("UpdateDate", ts);
+    }
+
+    public void setUpdateUserID(String str)
+    {
+        set("UpdateUserID", str);
+    }
+
+    public String getAssignedUserID()
+    {
+        return get("AssignedUserID");
+    }
+
+    public void setAssignedUserID(String str)
+    {
+        set("AssignedUserID", str);
+    }
+
+    public String getManufacturerID()
+    {
+        return get("ManufacturerID");
+    }
+
+    public void setManufacturerID(String str)
+    {
+        set("ManufacturerID", str);
+    }
+
+    public String getDistributorID()
+    {
+        return get("DistributorID");
+    }
+
+    public void setDistributorID(String str)
+    {
+        set("DistributorID", str);
+    }
+
+    public String getMFGContactDBID()
+    {
+        return get("MFGContactDBID");
+    }
+
+    public void setMFGContactDBID(String str)
+    {
+        set("MFGContactDBID", str);
+    }
+
+    public int getMFGContactID()
+    {
+        return getInt("MFGContactID");
+    }
+
+    public void setMFGContactID(int n)
+    {
+        set("MFGContactID", n);
+    }
+
+    public String getDSTContactDBID()
+    {
+        return get("DSTContactDBID");
+    }
+
+    public void setDSTContactDBID(String str)
+    {
+        set("DSTContactDBID", str);
+    }
+
+    public int getDSTContactID()
+    {
+        return getInt("DSTContactID");
+    }
+
+    public void setDSTContactID(int n)
+    {
+        set("DSTContactID", n);
+    }
+
+    public String getProjectName()
+    {
+        return get("ProjectName");
+    }
+
+    public void setProjectName(String str)
+    {
+        set("ProjectName", str);
+    }
+
+    public String getPONumber()
+    {
+        return get("PONumber");
+    }
+
+    public void setPONumber(String str)
+    {
+        set("PONumber", str);
+    }
+
+    public String getNotes()
+    {
+        return get("Notes");
+    }
+
+    public void setNotes(String str)
+    {
+        set("Notes", str);
+    }
+
+    public String getInvoiceNumber()
+    {
+        return get("InvoiceNumber");
+    }
+
+    public void setInvoiceNumber(String str)
+    {
+        set("InvoiceNumber", str);
+    }
 }

@@ -29,7 +29,7 @@ public class CHSC_PO extends HeaderRecord implements IAttachmentFactory, IAnyTra
 
     public static CHSC_PO getPO(UserContext context, String strDBID, int nPOID) throws SQLException
     {
-        return loadOne(context.getAnyConnection(), CHSC_PO::new, "SELECT * FROM CHSC_PO WHERE DBID = ? AND POID = ?",
+        return loadOne(context.getAnyConnection(), CHSC_PO.class, "SELECT * FROM CHSC_PO WHERE DBID = ? AND POID = ?",
                 strDBID, nPOID);
     }
 
@@ -39,21 +39,78 @@ public class CHSC_PO extends HeaderRecord implements IAttachmentFactory, IAnyTra
         return new CHSC_PO_ATTACHMENTS(context, this);
     }
 
-    public int getMyType() { return 2; }
-    public int getMyID() { return getPOID(); }
+    public int getMyType()
+    {
+        return 2;
+    }
 
-    public int getPOID() { return getInt("POID"); }
-    public String getPONumber() { return get("PONumber"); }
-    public void setPONumber(String str) { set("PONumber", str); }
-    public String getProject() { return get("Project"); }
-    public void setProject(String str) { set("Project", str); }
-    public String getQuoteNumber() { return get("QuoteNumber"); }
-    public void setQuoteNumber(String str) { set("QuoteNumber", str); }
-    public String getDistributorID() { return get("DistributorID"); }
-    public void setDistributorID(String str) { set("DistributorID", str); }
-    public String getManufacturerID() { return get("ManufacturerID"); }
-    public void setManufacturerID(String str) { set("ManufacturerID", str); }
-    public void setDSTContactDBID(String str) { set("DSTContactDBID", str); }
-    public void setDSTContactID(int n) { set("DSTContactID", n); }
-    void setDirectOrder(boolean b) { set("DirectOrder", b); }
+    public int getMyID()
+    {
+        return getPOID();
+    }
+
+    public int getPOID()
+    {
+        return getInt("POID");
+    }
+
+    public String getPONumber()
+    {
+        return get("PONumber");
+    }
+
+    public void setPONumber(String str)
+    {
+        set("PONumber", str);
+    }
+
+    public String getProject()
+    {
+        return get("Project");
+    }
+
+    public void setProject(String str)
+    {
+        set("Project", str);
+    }
+
+    public void setQuoteNumber(String str)
+    {
+        set("QuoteNumber", str);
+    }
+
+    public String getDistributorID()
+    {
+        return get("DistributorID");
+    }
+
+    public void setDistributorID(String str)
+    {
+        set("DistributorID", str);
+    }
+
+    public String getManufacturerID()
+    {
+        return get("ManufacturerID");
+    }
+
+    public void setManufacturerID(String str)
+    {
+        set("ManufacturerID", str);
+    }
+
+    public void setDSTContactDBID(String str)
+    {
+        set("DSTContactDBID", str);
+    }
+
+    public void setDSTContactID(int n)
+    {
+        set("DSTContactID", n);
+    }
+
+    void setDirectOrder(boolean b)
+    {
+        set("DirectOrder", b);
+    }
 }

@@ -19,9 +19,12 @@ public class CHSC_POSPLIT extends DBObject
 
     public static CHSC_POSPLIT[] getAllForPO(UserContext context, CHSC_PO po) throws SQLException
     {
-        return load(context.getAnyConnection(), CHSC_POSPLIT::new, CHSC_POSPLIT[]::new,
+        return load(context.getAnyConnection(), CHSC_POSPLIT.class,
                 "SELECT * FROM CHSC_POSPLIT WHERE PODBID = ? AND POID = ? ORDER BY DBID, POSplitID", po.getDBID(), po.getPOID());
     }
 
-    public String getSalesUserID() { return get("SalesUserID"); }
+    public String getSalesUserID()
+    {
+        return get("SalesUserID");
+    }
 }

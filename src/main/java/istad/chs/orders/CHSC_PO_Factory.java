@@ -75,6 +75,6 @@ public class CHSC_PO_Factory
             params.add(strQuoteNumber);
         }
         sb.append(" ORDER BY PONumber, POID");
-        return DBObject.load(context.getAnyConnection(), CHSC_PO::new, CHSC_PO[]::new, sb.toString(), params.toArray());
+        return DBObject.load(context.getAnyConnection(), CHSC_PO.class, sb.toString(), params.toArray());
     }
 }

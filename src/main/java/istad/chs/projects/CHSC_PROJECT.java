@@ -21,8 +21,23 @@ public class CHSC_PROJECT extends DBObject
         return new CHSC_PROJECTBIDPACKAGE(context, this);
     }
 
-    public String getDBID() { return get("DBID"); }
-    public int getProjectID() { return getInt("ProjectID"); }
-    public String getProjectName() { return get("ProjectName"); }
-    public void setProjectName(String str) { set("ProjectName", str); }
+    public String getDBID()
+    {
+        return get("DBID");
+    }
+
+    public int getProjectID()
+    {
+        return getInt("ProjectID");
+    }
+
+    public String getProjectName()
+    {
+        return get("ProjectName");
+    }
+
+    public void setProjectName(String str)
+    {
+        set("ProjectName", str);
+    }
 }

@@ -44,6 +44,13 @@ public class CHSC_PROJECTBIDPACKAGE extends DBObject
         return quote;
     }
 
-    public String getDBID() { return get("DBID"); }
-    public int getBidPackageID() { return getInt("BidPackageID"); }
+    public String getDBID()
+    {
+        return get("DBID");
+    }
+
+    public int getBidPackageID()
+    {
+        return getInt("BidPackageID");
+    }
 }

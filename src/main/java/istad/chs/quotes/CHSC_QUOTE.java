@@ -34,7 +34,7 @@ public class CHSC_QUOTE extends _CHSC_QUOTE implements IAttachmentFactory, IQuot
 
     public static CHSC_QUOTE getQuote(UserContext context, String strDBID, int nQuoteID) throws SQLException
     {
-        return loadOne(context.getAnyConnection(), CHSC_QUOTE::new, "SELECT * FROM CHSC_QUOTE WHERE DBID = ? AND QuoteID = ?",
+        return loadOne(context.getAnyConnection(), CHSC_QUOTE.class, "SELECT * FROM CHSC_QUOTE WHERE DBID = ? AND QuoteID = ?",
                 strDBID, nQuoteID);
     }
 

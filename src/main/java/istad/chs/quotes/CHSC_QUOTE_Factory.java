@@ -37,6 +37,6 @@ public class CHSC_QUOTE_Factory
             params.add(strProject);
         }
         sb.append(" ORDER BY JobName, QuoteNumber");
-        return DBObject.load(context.getAnyConnection(), CHSC_QUOTE::new, CHSC_QUOTE[]::new, sb.toString(), params.toArray());
+        return DBObject.load(context.getAnyConnection(), CHSC_QUOTE.class, sb.toString(), params.toArray());
     }
 }

@@ -20,10 +20,13 @@ public class CHSC_QUOTE_SALESACCOUNTS extends DBObject implements ISalesAccountC
 
     public static CHSC_QUOTE_SALESACCOUNTS[] getAllForQuote(UserContext context, CHSC_QUOTE quote) throws SQLException
     {
-        return load(context.getAnyConnection(), CHSC_QUOTE_SALESACCOUNTS::new, CHSC_QUOTE_SALESACCOUNTS[]::new,
+        return load(context.getAnyConnection(), CHSC_QUOTE_SALESACCOUNTS.class,
                 "SELECT * FROM CHSC_QUOTE_SALESACCOUNTS WHERE QuoteDBID = ? AND QuoteID = ? ORDER BY DBID, SalesAccountCreditID",
                 quote.getDBID(), quote.getQuoteID());
     }
 
-    public String getAccountID() { return get("AccountID"); }
+    public String getAccountID()
+    {
+        return get("AccountID");
+    }
 }

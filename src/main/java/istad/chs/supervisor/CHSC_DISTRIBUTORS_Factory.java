@@ -20,14 +20,14 @@ public class CHSC_DISTRIBUTORS_Factory
     /** The distributor with this id, or null. */
     public CHSC_DISTRIBUTORS getDistributor(UserContext context, String strDistributorID) throws SQLException
     {
-        return DBObject.loadOne(context.getAnyConnection(), CHSC_DISTRIBUTORS::new,
+        return DBObject.loadOne(context.getAnyConnection(), CHSC_DISTRIBUTORS.class,
                 "SELECT * FROM CHSC_DISTRIBUTORS WHERE DistributorID = ?", strDistributorID);
     }
 
     /** The distributors whose parent company is this one. */
     public CHSC_DISTRIBUTORS[] getChildDistributors(UserContext context, String strParentID) throws SQLException
     {
-        return DBObject.load(context.getAnyConnection(), CHSC_DISTRIBUTORS::new, CHSC_DISTRIBUTORS[]::new,
+        return DBObject.load(context.getAnyConnection(), CHSC_DISTRIBUTORS.class,
                 "SELECT * FROM CHSC_DISTRIBUTORS WHERE ParentCompany = ? ORDER BY DistributorID", strParentID);
     }
 }

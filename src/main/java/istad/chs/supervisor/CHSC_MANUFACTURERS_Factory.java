@@ -20,7 +20,7 @@ public class CHSC_MANUFACTURERS_Factory
     /** The manufacturer with this id, or null. */
     public CHSC_MANUFACTURERS getManufacturer(UserContext context, String strManufacturerID) throws SQLException
     {
-        return DBObject.loadOne(context.getAnyConnection(), CHSC_MANUFACTURERS::new,
+        return DBObject.loadOne(context.getAnyConnection(), CHSC_MANUFACTURERS.class,
                 "SELECT * FROM CHSC_MANUFACTURERS WHERE ManufacturerID = ?", strManufacturerID);
     }
 }

@@ -8,10 +8,12 @@ import istad.util.StringExtras;
 
 import java.sql.SQLException;
 
+import norian.email.IAddress;
+
 /**
  * A user of the application; as an address, the user's name and e-mail. Shown by its user id.
  */
-public class CHSC_USERS extends DBObject implements norian.email.IAddress
+public class CHSC_USERS extends DBObject implements IAddress
 {
     static final String[] FIELDS = {"UserID", "FullName", "EMail", "Active", "SalesAccountID"};
 
@@ -22,18 +24,18 @@ public class CHSC_USERS extends DBObject implements norian.email.IAddress
 
     public static CHSC_USERS getUser(UserContext context, String strUserID) throws SQLException
     {
-        return loadOne(context.getAnyConnection(), CHSC_USERS::new, "SELECT * FROM CHSC_USERS WHERE UserID = ?", strUserID);
+        return loadOne(context.getAnyConnection(), CHSC_USERS.class, "SELECT * FROM CHSC_USERS WHERE UserID = ?", strUserID);
     }
 
     public static CHSC_USERS getUserBySalesAccount(UserContext context, String strAccountID) throws SQLException
     {
-        return loadOne(context.getAnyConnection(), CHSC_USERS::new, "SELECT * FROM CHSC_USERS WHERE SalesAccountID = ?",
+        return loadOne(context.getAnyConnection(), CHSC_USERS.class, "SELECT * FROM CHSC_USERS WHERE SalesAccountID = ?",
                 strAccountID);
     }
 
     public static CHSC_USERS[] getActiveUsers(UserContext context) throws SQLException
     {
-        return load(context.getAnyConnection(), CHSC_USERS::new, CHSC_USERS[]::new,
+        return load(context.getAnyConnection(), CHSC_USERS.class,
                 "SELECT * FROM CHSC_USERS WHERE Active ORDER BY UserID");
     }
 
@@ -45,7 +47,10 @@ public class CHSC_USERS extends DBObject implements norian.email.IAddress
         return ph;
     }
 
-    public String getFullName() { return get("FullName"); }
+    public String getFullName()
+    {
+        return get("FullName");
+    }
 
     /** The address the user set as their "EMail" phone (the e-mail connector dialog), else the one on the user row. */
     public String getEMail()

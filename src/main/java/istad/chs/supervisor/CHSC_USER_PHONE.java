@@ -20,13 +20,32 @@ public class CHSC_USER_PHONE extends DBObject
 
     public static CHSC_USER_PHONE getPhoneByKind(Connection conn, String strUserID, String strKind) throws SQLException
     {
-        return loadOne(conn, CHSC_USER_PHONE::new,
+        return loadOne(conn, CHSC_USER_PHONE.class,
                 "SELECT * FROM CHSC_USER_PHONE WHERE UserID = ? AND Kind = ? ORDER BY Sequence", strUserID, strKind);
     }
 
-    public String getPhoneNumber() { return get("PhoneNumber"); }
-    public void setPhoneNumber(String str) { set("PhoneNumber", str); }
-    public void setSequence(int n) { set("Sequence", n); }
-    public void setKind(String str) { set("Kind", str); }
-    public void setExtension(String str) { set("Extension", str); }
+    public String getPhoneNumber()
+    {
+        return get("PhoneNumber");
+    }
+
+    public void setPhoneNumber(String str)
+    {
+        set("PhoneNumber", str);
+    }
+
+    public void setSequence(int n)
+    {
+        set("Sequence", n);
+    }
+
+    public void setKind(String str)
+    {
+        set("Kind", str);
+    }
+
+    public void setExtension(String str)
+    {
+        set("Extension", str);
+    }
 }

@@ -8,6 +8,7 @@ import istad.chs.dba.HeaderRecord;
 import istad.chs.orders.CHSC_PO;
 import istad.chs.quotes.CHSC_QUOTE;
 import istad.sql.DBObject;
+import istad.swing.Message;
 import istad.util.Debug;
 
 import java.awt.Component;
@@ -48,7 +49,7 @@ public class OASISLink implements HyperlinkListener
         }
         catch (Exception ex)
         {
-            istad.swing.Message.msg(cmp, "Error opening link", ex);
+            Message.msg(cmp, "Error opening link", ex);
         }
         return false;
     }

@@ -10,6 +10,8 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
@@ -154,10 +156,34 @@ public class ComposeDialog extends JDialog
         pnlButtons.add(cmdCancel);
         getContentPane().add(pnlButtons, BorderLayout.SOUTH);
 
-        cmdAttach.addActionListener(e -> attach());
-        cmdRemove.addActionListener(e -> removeAttachment());
-        cmdSend.addActionListener(e -> send());
-        cmdCancel.addActionListener(e -> dispose());
+        cmdAttach.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                attach();
+            }
+        });
+        cmdRemove.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                removeAttachment();
+            }
+        });
+        cmdSend.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                send();
+            }
+        });
+        cmdCancel.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                dispose();
+            }
+        });
     }
 
     /** A label and the component beside it, filling the row; the message view lays out its header so too. */

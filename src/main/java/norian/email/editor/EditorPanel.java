@@ -7,6 +7,8 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -83,8 +85,20 @@ public class EditorPanel extends JPanel
         split.setResizeWeight(0.85);
         add(split, BorderLayout.CENTER);
 
-        cmdReply.addActionListener(e -> reply());
-        cmdResend.addActionListener(e -> resend());
+        cmdReply.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                reply();
+            }
+        });
+        cmdResend.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                resend();
+            }
+        });
         lstAttachments.addMouseListener(new MouseAdapter()
         {
             @Override

@@ -91,7 +91,7 @@ public class XMLReader
     }
 
     /** The text of the first child element of that name, null when there is none. */
-    String childText(Element e, String strName)
+    public static String childText(Element e, String strName)
     {
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element && n.getNodeName().equals(strName))

@@ -105,14 +105,16 @@ public class XMLWriter
         add(e, "EMail", addr.getEMail());
     }
 
-    Element add(Element parent, String strName)
+    /** Adds an empty child element. */
+    public static Element add(Element parent, String strName)
     {
         Element e = parent.getOwnerDocument().createElement(strName);
         parent.appendChild(e);
         return e;
     }
 
-    void add(Element parent, String strName, String strText)
+    /** Adds a child element holding strText; nothing for a null text. */
+    public static void add(Element parent, String strName, String strText)
     {
         if (strText != null)
             add(parent, strName).setTextContent(strText);

@@ -1,5 +1,7 @@
 package norian.email.mw.exchange;
 
+import java.io.File;
+
 import norian.email.IMessage;
 import norian.email.IMessageSender;
 import norian.email.mw.StubOutbox;
@@ -15,9 +17,6 @@ public class ExchangeAccount implements IMessageSender
 {
     String strEmail;
     String strServer;
-    String strUser;
-    String strPassword;
-    String strDomain;
     String strAutoCC;
     String strAutoBCC;
     boolean bDebug;
@@ -37,19 +36,19 @@ public class ExchangeAccount implements IMessageSender
         this.strServer = strServer;
     }
 
+    /** Not kept: the stand-in signs in to no server. */
     public void setUser(String strUser)
     {
-        this.strUser = strUser;
     }
 
+    /** Not kept: the stand-in signs in to no server. */
     public void setPassword(String strPassword)
     {
-        this.strPassword = strPassword;
     }
 
+    /** Not kept: the stand-in signs in to no server. */
     public void setDomain(String strDomain)
     {
-        this.strDomain = strDomain;
     }
 
     /** Addresses (comma-separated) copied on every message. */
@@ -82,7 +81,7 @@ public class ExchangeAccount implements IMessageSender
 
     public void send(IMessage msg) throws Exception
     {
-        java.io.File file = StubOutbox.deliver("exchange", strEmail, msg, strAutoCC, strAutoBCC);
+        File file = StubOutbox.deliver("exchange", strEmail, msg, strAutoCC, strAutoBCC);
         if (bDebug)
             System.out.println("Exchange (" + strServer + ") message written to " + file);
     }

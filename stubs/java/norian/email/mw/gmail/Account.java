@@ -14,7 +14,6 @@ public class Account implements IMessageSender
 {
     /** The stand-in's name, starting the outbox file names. */
     protected String strService = "gmail";
-    String strToken;
     String strAutoCC;
     String strAutoBCC;
 
@@ -22,7 +21,6 @@ public class Account implements IMessageSender
     {
         if (strToken == null || strToken.trim().isEmpty())
             throw new IllegalArgumentException("No access token: sign in first");
-        this.strToken = strToken;
     }
 
     /** Addresses (comma-separated) copied on every message. */

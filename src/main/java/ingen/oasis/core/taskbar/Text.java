@@ -13,17 +13,26 @@ import javax.swing.UIManager;
  */
 public class Text extends JLabel
 {
-    public void setCaption(String strCaption)
+    public void setCaption(final String strCaption)
     {
-        onEventThread(() -> setText(strCaption));
+        onEventThread(new Runnable()
+        {
+            public void run()
+            {
+                setText(strCaption);
+            }
+        });
     }
 
-    public void setShowActive(boolean bActive)
+    public void setShowActive(final boolean bActive)
     {
-        onEventThread(() ->
+        onEventThread(new Runnable()
         {
-            setFont(getFont().deriveFont(bActive ? Font.BOLD : Font.PLAIN));
-            setForeground(bActive ? Color.red : UIManager.getColor("Label.foreground"));
+            public void run()
+            {
+                setFont(getFont().deriveFont(bActive ? Font.BOLD : Font.PLAIN));
+                setForeground(bActive ? Color.red : UIManager.getColor("Label.foreground"));
+            }
         });
     }
 

@@ -3,6 +3,7 @@ package ingen.oasis.interapp.orders;
 import istad.chs.UserContext;
 import istad.chs.orders.CHSC_PO;
 import istad.swing.GUI;
+import istad.swing.Message;
 import istad.util.StringExtras;
 
 import java.awt.Component;
@@ -48,7 +49,7 @@ public class OrderEditor
         }
         catch (SQLException ex)
         {
-            istad.swing.Message.msg(cmp, "Error saving order", ex);
+            Message.msg(cmp, "Error saving order", ex);
         }
     }
 }

@@ -3,6 +3,7 @@ package ingen.oasis.interapp.quotes;
 import istad.chs.UserContext;
 import istad.chs.quotes.CHSC_QUOTE;
 import istad.swing.GUI;
+import istad.swing.Message;
 import istad.util.StringExtras;
 
 import java.awt.Component;
@@ -49,7 +50,7 @@ public class QuoteEditor
             }
             catch (SQLException ex)
             {
-                istad.swing.Message.msg(cmp, "Error saving quote", ex);
+                Message.msg(cmp, "Error saving quote", ex);
             }
         }
         return true;

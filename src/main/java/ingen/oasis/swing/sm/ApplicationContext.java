@@ -6,14 +6,11 @@ import ingen.oasis.swing.attachments.IAttachmentFactory;
 
 import istad.chs.UserContext;
 
-import java.awt.Component;
 import java.io.File;
 
 import norian.email.IApplicationContext;
 import norian.email.IMessage;
-import norian.email.IMessageChanged;
 import norian.email.IMessageSender;
-import norian.email.editor.IContentViewer;
 import norian.email.mw.XMLWriter;
 import norian.io.RWFile;
 
@@ -35,10 +32,6 @@ public class ApplicationContext implements IApplicationContext
         this.factory = factory;
     }
 
-    public void adjustSubject(Component component, IMessage message, IMessageChanged changed)
-    {
-    }
-
     /** Stores the sent message (its XML form) as a "[MSG]" attachment of the record and commits. */
     public void messageSent(IMessageSender sender, IMessage message) throws Exception
     {
@@ -56,15 +49,5 @@ public class ApplicationContext implements IApplicationContext
     public boolean isCloseOnSend()
     {
         return true;
-    }
-
-    public Component getContentViewerControl(String strName, IContentViewer viewer)
-    {
-        return null;
-    }
-
-    /** Nothing: the compose window does not print (nothing calls this). */
-    public void print(Component component, IMessage message)
-    {
     }
 }

@@ -6,29 +6,8 @@ package istad.chs.specialization.event;
  */
 public class Event
 {
-    Object source;
-    Object origin;
-    String strName;
-
+    /** Nothing in this process reads an event (see Broadcaster), so none of this is kept. */
     public Event(Object source, Object origin, String strName)
     {
-        this.source = source;
-        this.origin = origin;
-        this.strName = strName;
-    }
-
-    public Object getSource()
-    {
-        return source;
-    }
-
-    public Object getOrigin()
-    {
-        return origin;
-    }
-
-    public String getName()
-    {
-        return strName;
     }
 }

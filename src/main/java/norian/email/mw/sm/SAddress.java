@@ -5,13 +5,12 @@ import norian.email.Util;
 import norian.util.NString;
 
 /**
- * A plain e-mail address with an optional full name and company name.
+ * A plain e-mail address with an optional full name.
  */
 public class SAddress implements IAddress
 {
     String strEMail;
     String strFullName;
-    String strCompanyName;
 
     public SAddress()
     {
@@ -44,14 +43,9 @@ public class SAddress implements IAddress
         return NString.blank(strFullName) ? strEMail : strFullName;
     }
 
+    /** Not kept: nothing shows or sends an address's company name. */
     public void setCompanyName(String strCompanyName)
     {
-        this.strCompanyName = strCompanyName;
-    }
-
-    public String getCompanyName()
-    {
-        return strCompanyName;
     }
 
     /** "Name &lt;email&gt;" (the bare e-mail when there is no name). */

@@ -13,7 +13,6 @@ public class SMessageItem implements IMessageItem
     String strSubject;
     String strContentType;
     Object content;
-    String strContentId;
     ArrayList<IMessageItem> alItems = new ArrayList<IMessageItem>();
 
     public String getSubject() throws Exception
@@ -47,11 +46,6 @@ public class SMessageItem implements IMessageItem
         return null;
     }
 
-    public boolean isAlternate() throws Exception
-    {
-        return false;
-    }
-
     public boolean isEditable()
     {
         return true;
@@ -73,15 +67,5 @@ public class SMessageItem implements IMessageItem
     public void removeItem(IMessageItem item) throws Exception
     {
         alItems.remove(item);
-    }
-
-    public void setContentId(String strContentId) throws Exception
-    {
-        this.strContentId = strContentId;
-    }
-
-    public String getContentId() throws Exception
-    {
-        return strContentId;
     }
 }
