@@ -57,11 +57,6 @@ public class Boot implements IBoot {
                         f.addWindowListener(new WindowAdapter() {
 
                             @Override
-                            public void windowClosing(WindowEvent e) {
-                                e.getWindow().dispose();
-                            }
-
-                            @Override
                             public void windowClosed(WindowEvent e) {
                                 // The database is closed here, not left to the JVM's shutdown hooks.
                                 try {

@@ -45,9 +45,8 @@ public class InboxListFrame extends Frame {
     }
 
     private void jbInit() throws Exception {
-        // Hiding does not dispose, so windowClosed fires, and the frame preferences are saved,
-        // only after dispose is called.
-        setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+        // Closing disposes, so windowClosed fires and the frame preferences are saved.
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         this.addWindowListener(new java.awt.event.WindowAdapter() {
 
             @Override

@@ -187,9 +187,12 @@ public class InboxListPanel extends PanelListing implements DragGestureListener,
                 IMessage xml;
                 if (StringExtras.isEqualNULL(msg.getMSGAccount(), "norian") || StringExtras.isEqualNULL(msg.getMethod(), "norian")) {
                     File file = TempFile.createTempFile("msg.xml");
-                    RWFile.writeBytes(file, msg.getMessageRaw());
-                    xml = XMLReader.getInstance().read(file);
-                    file.delete();
+                    try {
+                        RWFile.writeBytes(file, msg.getMessageRaw());
+                        xml = XMLReader.getInstance().read(file);
+                    } finally {
+                        file.delete();
+                    }
                 }
                 else {
                     xml = new XMLMessage(msg);
@@ -251,6 +254,7 @@ public class InboxListPanel extends PanelListing implements DragGestureListener,
 
     @Override
     public void drop(DropTargetDropEvent dtde) {
+        getTable().getTable().setBackground(Color.lightGray);
 
         try {
             Transferable transferable = dtde.getTransferable();

@@ -199,10 +199,14 @@ public class InboxListPanel_TableModel extends ROTableModel {
           // temp file. All others are adapted straight from the row.
           if (StringExtras.isEqualNULL(msg.getMSGAccount(), "norian") || StringExtras.isEqualNULL(msg.getMethod(), "norian")) {
             File file = TempFile.createTempFile("msg.xml");
-            RWFile.writeBytes(file, msg.getMessageRaw());
-            xml = XMLReader.getInstance().read(file);
-            // The temp file is deleted once read has returned.
-            file.delete();
+            try {
+              RWFile.writeBytes(file, msg.getMessageRaw());
+              xml = XMLReader.getInstance().read(file);
+            }
+            finally {
+              // The temp file is deleted once read has returned or failed.
+              file.delete();
+            }
           }
           else {
             xml = new XMLMessage(msg);

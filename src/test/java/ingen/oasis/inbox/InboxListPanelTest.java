@@ -9,6 +9,7 @@ import istad.chs.messaging.MSG_MESSAGE;
 import istad.sql.DBObject;
 import istad.swing.jtable.ColorableEditorWarning;
 import istad.swing.jtable.DateTimeEditor;
+import istad.util.Preferences;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -23,6 +24,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -119,15 +121,18 @@ public class InboxListPanelTest
         }
         finally
         {
-            // the test JVM must not exit: drop the listener Boot.main adds, then close
+            // the test JVM must not exit: drop the listener Boot.main adds, then close; the frame goes
+            // and its bounds are kept
             for (Frame fr : Frame.getFrames())
                 for (WindowListener l : fr.getWindowListeners())
                     if (l.getClass().getName().startsWith(Boot.class.getName()))
                         fr.removeWindowListener(l);
+            Preferences.set("istad.chs.messaging.InBoxFrame.frame", (String) null);
             edt(() -> {
-                f.dispose();
+                f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
                 return null;
             });
+            until(() -> !f.isDisplayable() && Preferences.get("istad.chs.messaging.InBoxFrame.frame") != null, "closed");
         }
     }
 

@@ -36,6 +36,11 @@ public class ExchangeAccount implements IMessageSender
         this.strServer = strServer;
     }
 
+    public String getServer()
+    {
+        return strServer;
+    }
+
     /** Not kept: the stand-in signs in to no server. */
     public void setUser(String strUser)
     {

@@ -113,6 +113,7 @@ public class Configure extends JDialog {
       }
       catch (Exception ex) {
         Debug.getInstance().log(ex);
+        Message.msg(this, "Error opening connector", ex);
       }
     }
     else {

@@ -90,10 +90,9 @@ public class Locate_dialog extends javax.swing.JDialog {
       else
         strProject = strSubject;
     }
-    // strProject and strPO must be non-null here, since both are trimmed; '*' becomes the SQL '%'
-    // wildcard.
-    strProject = strProject.trim().replace( '*', '%' );
-    strPO = strPO.trim().replace( '*', '%' );
+    // A null project or PO counts as blank; '*' becomes the SQL '%' wildcard.
+    strProject = StringExtras.blankNULL( strProject ).trim().replace( '*', '%' );
+    strPO = StringExtras.blankNULL( strPO ).trim().replace( '*', '%' );
     String strQuoteNumber = null;
     // A '#' marks a quote number: "#123" becomes the contains match "%123%", and the project
     // search is dropped.

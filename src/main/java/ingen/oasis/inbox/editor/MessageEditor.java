@@ -286,9 +286,15 @@ public class MessageEditor extends javax.swing.JFrame
           StringExtras.isEqualNULL(msg.getMethod(), "norian"))
       {
         File file = TempFile.createTempFile("msg.xml");
-        RWFile.writeBytes(file, msg.getMessageRaw());
-        xml = XMLReader.getInstance().read(file);
-        file.delete();
+        try
+        {
+          RWFile.writeBytes(file, msg.getMessageRaw());
+          xml = XMLReader.getInstance().read(file);
+        }
+        finally
+        {
+          file.delete();
+        }
       }
       else
         xml = new XMLMessage(msg);

@@ -277,16 +277,12 @@ public class Find extends FeatureWrapper {
                     return super.getComponent(cmpPanel, strParameter, nIndent);
                 } else if (strParameter.equals("Project")) {
                     o = tfProject;
-                    tfProject.addActionListener(new Listener(list, 1));
                 } else if (strParameter.equals("PO")) {
                     o = tfPONumber;
-                    tfPONumber.addActionListener(new Listener(list, 1));
                 } else if (strParameter.equals("Contact")) {
                     o = tfContact;
-                    tfContact.addActionListener(new Listener(list, 1));
                 } else if (strParameter.equals("Subject")) {
                     o = tfSubject;
-                    tfSubject.addActionListener(new Listener(list, 1));
                 } else if (strParameter.equals("GO")) {
                     Button cmd = new Button();
                     cmd.setCaption("go");

@@ -218,6 +218,7 @@ public class Find_Thread implements Runnable {
             if (dbos == null) {
                 dbos = new MSG_MESSAGE[0];
                 pnl.setData(dbos, "Error");
+                find.lblStatus.setCaption("Error");
             } else {
                 String strStatus = strContent + " (" + dbos.length + ")";
                 pnl.setData(dbos, strStatus);

@@ -217,7 +217,8 @@ public class SendMessage extends ingen.oasis.interapp.messaging.SendMessage
                     {
                         for (IMessage msg : msgs)
                         {
-                            msg.addCC(user);
+                            if (msg != null)
+                                msg.addCC(user);
                         }
                         // The ID is recorded only after a user with an e-mail was CC'd. A repeated
                         // account without one is therefore looked up again.
@@ -293,7 +294,8 @@ public class SendMessage extends ingen.oasis.interapp.messaging.SendMessage
                 {
                     for (IMessage msg : msgs)
                     {
-                        msg.addCC(user);
+                        if (msg != null)
+                            msg.addCC(user);
                     }
                 }
             }

@@ -27,7 +27,8 @@ public class XMLMessage implements IHeader, IMessage
 
 	public String getFromString() throws Exception
 	{
-		return xmlm.getFrom() == null ? "" : xmlm.getFrom().getFullName();
+		parse();
+		return xmlm == null || xmlm.getFrom() == null ? "" : xmlm.getFrom().getFullName();
 	}
 
 	public String getToString() throws Exception
@@ -156,7 +157,7 @@ public class XMLMessage implements IHeader, IMessage
 	public Date getDateReceived() throws Exception
 	{
 		parse();
-		return xmlm.getDateReceived();
+		return xmlm == null ? null : xmlm.getDateReceived();
 	}
 
 	public void addTo(IAddress address) throws Exception
@@ -342,7 +343,7 @@ public class XMLMessage implements IHeader, IMessage
 
 		// Set the to list
 		parse();
-		if (xmlm.getFrom() != null)
+		if (xmlm != null && xmlm.getFrom() != null)
 			msgNew.addTo(conv(xmlm.getFrom()));
 		for (IAddress addr : getToList())
 			msgNew.addTo(addr);

@@ -355,7 +355,6 @@ public class JavaMailAccount implements IMessageSender
         {
             if (folder.isOpen())
                 folder.close(true);
-            folder.getStore().close();
         }
     }
 

@@ -292,8 +292,10 @@ public class Configure extends JPanel {
             
             try {
                 sender.discoverServer();
+                txtServer.setText(sender.getServer());
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Message.msg(this, "Error trying to discover URL", ex);
             }
             
         }

@@ -94,8 +94,8 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
     
     /**
      * Lets the user pick a method and then runs its configuration. A new account row is created,
-     * saved and committed only when the configuration calls saveMethodSettings. Otherwise null is
-     * returned.
+     * saved and committed only when the configuration calls saveMethodSettings. Otherwise, or when
+     * the save fails (the user is told), null is returned.
      */
     MSG_ACCOUNT newAccount()
     {
@@ -128,6 +128,8 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
                    }
                    catch ( Exception ex )
                    {
+                       account = null;
+                       Message.msg(Accounts.this,"Error saving account",ex);
                    }
               }
               
@@ -277,7 +279,7 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
         try
         {
             int nRow;
-            for ( nRow = 0; nRow < model.getRowCount(); nRow++ )
+            for ( nRow = 0; model != null && nRow < model.getRowCount(); nRow++ )
             {
                 if ( model.getRowDBObject(nRow) instanceof MSG_ACCOUNT )
                 {
@@ -379,6 +381,7 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
                            catch ( java.sql.SQLException ex )
                            {
                                Debug.log(ex);
+                               Message.msg(Accounts.this,"Error saving account",ex);
                            }
                       }
 

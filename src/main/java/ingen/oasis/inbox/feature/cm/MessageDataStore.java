@@ -120,9 +120,9 @@ public class MessageDataStore implements istad.mail.MessageDataStore
     
     void set( MSG_MESSAGE m, IAddress addr )
     {
-        // A contact with a distributor ID sets the distributor links. Any other contact sets the
-        // manufacturer links, even when the manufacturer ID is blank. A null address matches no
-        // branch, and one address may match several branches.
+        // A contact with a distributor ID sets the distributor links; else one with a manufacturer
+        // ID sets the manufacturer links. A null address matches no branch, and one address may
+        // match several branches.
         if ( addr instanceof CHSC_CONTACTS )
         {
             CHSC_CONTACTS c = (CHSC_CONTACTS)addr;
@@ -132,7 +132,7 @@ public class MessageDataStore implements istad.mail.MessageDataStore
                 m.setDSTContactDBID( c.getDBID() );
                 m.setDSTContactID( c.getContactID() );
             }
-            else
+            else if ( !StringExtras.isBlankNULL( c.getManufacturerID() ) )
             {
                 m.setManufacturerID( c.getManufacturerID() );
                 m.setMFGContactDBID( c.getDBID() );

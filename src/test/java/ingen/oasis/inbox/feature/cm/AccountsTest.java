@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import ingen.oasis.inbox.InboxListFrame;
 import istad.chs.UserLogin;
+import istad.util.PreferencesXML;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -56,6 +57,21 @@ public class AccountsTest
         return w;
     }
 
+    /** Inserts a line and picks DirectoryPull; the methods offered. */
+    static String insert(Accounts dlg) throws Exception
+    {
+        press(dlg, "Insert new line");
+        Window wm = window("Select messaging method");
+        JList<?> l = edt(() -> find(wm, JList.class, x -> true));
+        String strMethods = edt(() -> "" + ((javax.swing.DefaultListModel<?>) l.getModel()));
+        edt(() -> {
+            l.setSelectedValue("DirectoryPull", false);
+            return null;
+        });
+        click(wm, "Ok");
+        return strMethods;
+    }
+
     static String forUser(String strAccount) throws Exception
     {
         return (String) value("SELECT ForUserID FROM MSG_ACCOUNT WHERE MSGAccount = ?", strAccount);
@@ -64,8 +80,13 @@ public class AccountsTest
     @Test
     void connectionManagerEditsTheAccounts() throws Exception
     {
+        PreferencesXML settings = new PreferencesXML();
+        settings.set("strDescription", "mail" + T);
+        settings.set("strServerHost", "h");
+        settings.set("strServerUser", "u");
         sql("INSERT INTO MSG_ACCOUNT (DBID, MSGAccount, Method, Settings) VALUES ('LOCAL', ?, 'DirectoryPull', X''),"
-                + " ('LOCAL', ?, 'DirectoryPull', X'')", "keep" + T, "drop" + T);
+                + " ('LOCAL', ?, 'DirectoryPull', X''), ('LOCAL', ?, 'E-Mail', ?)", "keep" + T, "drop" + T, "mail" + T,
+                settings.getXML().getBytes());
         sql("MERGE INTO CHSC_USERS (UserID, Active) KEY (UserID) VALUES ('T4Aon', TRUE), ('T4Aoff', FALSE)");
         InboxListFrame frame = edt(() -> new InboxListFrame());
         try
@@ -74,15 +95,10 @@ public class AccountsTest
             Accounts dlg = (Accounts) window("Configured messaging accounts");
             JTable t = dlg.table.getTable();
 
-            press(dlg, "Insert new line");
-            Window wm = window("Select messaging method");
-            JList<?> l = edt(() -> find(wm, JList.class, x -> true));
-            assertEquals("[DirectoryPull, E-Mail]", edt(() -> "" + ((javax.swing.DefaultListModel<?>) l.getModel())));
-            edt(() -> {
-                l.setSelectedValue("DirectoryPull", false);
-                return null;
-            });
-            click(wm, "Ok");
+            assertEquals("[DirectoryPull, E-Mail]", insert(dlg));
+            click(edit("", "x".repeat(101)), "Ok");
+            click(window("Error saving account"), "OK");
+            insert(dlg);
             Window w = edit("", "");
             click(w, "Ok");
             Thread.sleep(300);
@@ -95,6 +111,14 @@ public class AccountsTest
             assertTrue(edt(() -> row(t, "new" + T)) >= 0);
             press(dlg, "Edit selected");
             click(edit("new" + T, "new" + T), "Cancel");
+            // Ok on a stored SMTP login keeps it
+            edt(() -> row(t, "mail" + T));
+            press(dlg, "Edit selected");
+            Window we = edit("mail" + T, "mail" + T);
+            click(we, "Ok");
+            until(() -> !we.isShowing(), "Ok");
+            assertTrue(((String) value("SELECT UTF8TOSTRING(Settings) FROM MSG_ACCOUNT WHERE MSGAccount = ?", "mail" + T))
+                    .contains("<entry key=\"strServerUser\">u</entry>"));
 
             int n = edt(() -> row(t, "new" + T));
             java.awt.Rectangle r = edt(() -> t.getCellRect(n, 0, true));

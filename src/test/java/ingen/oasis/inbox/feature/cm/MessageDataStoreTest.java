@@ -70,6 +70,10 @@ public class MessageDataStoreTest
         CHSC_CONTACTS_Factory f = CHSC_CONTACTS_Factory.getInstance();
         assertEquals("T4D4 T4S 4 T4M5 T4S 5 ", links("T4S", new SAddress("x@t4s.example"),
                 f.getContactsByEMail(ctx, "d@t4s.example")[0], f.getContactsByEMail(ctx, "p@t4s.example")[0]));
+        // a recipient contact with neither ID leaves the sender's manufacturer links
+        contact(8, "n@t4s.example", null, null);
+        assertEquals("null null 0 T4M5 T4S 5 ", links("T4S", new SAddress("p@t4s.example"),
+                f.getContactsByEMail(ctx, "n@t4s.example")[0]));
         assertEquals("T4D6 null 0 T4M7 null 0 ", links("T4S",
                 CHSC_MANUFACTURERS_Factory.getInstance().getManufacturer(ctx, "T4M7"),
                 CHSC_DISTRIBUTORS_Factory.getInstance().getDistributor(ctx, "T4D6")));

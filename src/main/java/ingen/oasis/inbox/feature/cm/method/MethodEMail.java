@@ -167,10 +167,11 @@ public class MethodEMail implements IMethod {
           }
           fdr.close();
         }
+        acct.close();
       }
       catch (Exception ex1)
       {
-        // On failure the account is closed and the error rethrown to be logged; no exception
+        // On failure too the account is closed, and the error rethrown to be logged; no exception
         // leaves doReceive.
         if (acct != null)
           acct.close();

@@ -92,7 +92,8 @@ public class MethodEMail_configure extends JDialog
     // MethodEMail.
     cbDebug.setSelected(Preferences.get("istad_swing_Message_DEBUG", false));
 
-    // Without an SMTP host the login box is cleared.
+    // The login box is checked when an SMTP user is stored, and cleared without an SMTP host.
+    cbSMPTPPassword.setSelected(!StringExtras.isBlankNULL(method.strServerUser));
     if ( StringExtras.isBlankNULL(tfSMTPHost.getValue()))
     {
       cbSMPTPPassword.setSelected(false);

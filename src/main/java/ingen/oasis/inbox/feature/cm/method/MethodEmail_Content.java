@@ -24,8 +24,7 @@ public class MethodEmail_Content
 
   public boolean isText()
   {
-    return ( strType != null && strType.toLowerCase().indexOf("html") < 0) ||
-        ( strMessage != null && strMessage.toLowerCase().indexOf("<body") < 0);
+    return !isHTML();
   }
 
   public boolean isSystem()
