@@ -701,7 +701,7 @@ public class MessageEditor extends javax.swing.JFrame
     jPanel8.add(jLabel1);
 
     tfSubject.setColumns(30);
-    tfSubject.setFont(new java.awt.Font("Lucida Grande", 0, 9));
+    tfSubject.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 9));
     jPanel8.add(tfSubject);
 
     jPanel7.add(jPanel8);
@@ -713,7 +713,7 @@ public class MessageEditor extends javax.swing.JFrame
     jPanel9.add(jLabel2);
 
     tfProject.setColumns(30);
-    tfProject.setFont(new java.awt.Font("Lucida Grande", 0, 9));
+    tfProject.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 9));
     jPanel9.add(tfProject);
 
     jPanel7.add(jPanel9);
@@ -725,7 +725,7 @@ public class MessageEditor extends javax.swing.JFrame
     jPanel10.add(jLabel3);
 
     tfPO.setColumns(12);
-    tfPO.setFont(new java.awt.Font("Lucida Grande", 0, 9));
+    tfPO.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 9));
     jPanel10.add(tfPO);
 
     jPanel7.add(jPanel10);
@@ -737,7 +737,7 @@ public class MessageEditor extends javax.swing.JFrame
     jPanel11.add(jLabel4);
 
     tfInvoice.setColumns(12);
-    tfInvoice.setFont(new java.awt.Font("Lucida Grande", 0, 9));
+    tfInvoice.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 9));
     jPanel11.add(tfInvoice);
 
     jPanel7.add(jPanel11);

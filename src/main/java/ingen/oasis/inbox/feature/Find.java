@@ -31,10 +31,9 @@ import norian.swing.images.Icon;
 public class Find extends FeatureWrapper {
     Thread th;
     /**
-     * 7 is SRCH_MYMESSAGES. Refresh repeats the last search that started, and Reset restores this
-     * default.
+     * Refresh repeats the last search that started, and Reset restores this default.
      */
-    int nSearch = 7;
+    int nSearch = Find_Thread.SRCH_MYMESSAGES;
     PanelListing listP = null;
     LabeledField tfSubject;
     LabeledField tfPONumber;
@@ -110,7 +109,7 @@ public class Find extends FeatureWrapper {
                     doSearch(list, nSearch);
                 }
             } else if (action.isParameter("Reset")) {
-                nSearch = 7;
+                nSearch = Find_Thread.SRCH_MYMESSAGES;
             } else {
                 // Other parameters run the InboxFind dialog on the calling thread and update the
                 // status directly; a null result counts as 0.
@@ -199,27 +198,25 @@ public class Find extends FeatureWrapper {
 
             tfProject = new LabeledField();
             tfProject.setCaption("Project: ");
-            // Enter in a text field runs search type 1 (SRCH_FIND_MSG).
-            tfProject.addActionListener(new Listener(list, 1));
+            tfProject.addActionListener(new Listener(list, Find_Thread.SRCH_FIND_MSG));
 
             tfPONumber = new LabeledField();
             tfPONumber.setCaption("PO#");
-            tfPONumber.addActionListener(new Listener(list, 1));
+            tfPONumber.addActionListener(new Listener(list, Find_Thread.SRCH_FIND_MSG));
 
             tfContact = new LabeledField();
             tfContact.setCaption("Contact: ");
-            tfContact.addActionListener(new Listener(list, 1));
+            tfContact.addActionListener(new Listener(list, Find_Thread.SRCH_FIND_MSG));
 
             tfSubject = new LabeledField();
             tfSubject.setCaption("Subject: ");
-            tfSubject.addActionListener(new Listener(list, 1));
+            tfSubject.addActionListener(new Listener(list, Find_Thread.SRCH_FIND_MSG));
 
             tfNDays = new LabeledFieldAndButton();
             tfNDays.setCaption("Days: ");
             tfNDays.setColumns(5);
-            // Enter in the days field runs search type 5 (SRCH_N_DAYS), which reads this field's
-            // value.
-            tfNDays.addActionListener(new Listener(list, 5));
+            // The days search reads this field's value.
+            tfNDays.addActionListener(new Listener(list, Find_Thread.SRCH_N_DAYS));
             // Defaults to 30 days when no value has been saved.
             tfNDays.setValue(Preferences.get("InBox.Find.tfNDays", "30"));
 
@@ -286,16 +283,14 @@ public class Find extends FeatureWrapper {
                 } else if (strParameter.equals("GO")) {
                     Button cmd = new Button();
                     cmd.setCaption("go");
-                    cmd.addActionListener(new Listener(list, 1));
+                    cmd.addActionListener(new Listener(list, Find_Thread.SRCH_FIND_MSG));
                     o = cmd;
                 } else if (strParameter.equals("Today")) {
-                    // Search IDs must match the Find_Thread constants: 2 today, 3 two days, 4
-                    // seven days, 7 my open messages, 6 open unassigned.
-                    o = newLink(list, "Today", nIndent, 2);
+                    o = newLink(list, "Today", nIndent, Find_Thread.SRCH_TODAY);
                 } else if (strParameter.equals("2")) {
-                    o = newLink(list, "2 days", nIndent, 3);
+                    o = newLink(list, "2 days", nIndent, Find_Thread.SRCH_2DAYS);
                 } else if (strParameter.equals("7")) {
-                    o = newLink(list, "7 days", nIndent, 4);
+                    o = newLink(list, "7 days", nIndent, Find_Thread.SRCH_7DAYS);
                 } else if (strParameter.equals("NDays")) {
                     o = tfNDays;
                 } else if (strParameter.equals("MyAssignmentsOnly")) {
@@ -305,9 +300,9 @@ public class Find extends FeatureWrapper {
                 } else if (strParameter.equals("Processed")) {
                     o = chProcessed;
                 } else if (strParameter.equals("MyOpenMessages")) {
-                    o = newLink(list, "My Open Messages", nIndent, 7);
+                    o = newLink(list, "My Open Messages", nIndent, Find_Thread.SRCH_MYMESSAGES);
                 } else if (strParameter.equals("OpenUnassigned")) {
-                    o = newLink(list, "Open Unassigned", nIndent, 6);
+                    o = newLink(list, "Open Unassigned", nIndent, Find_Thread.SRCH_UNASSIGNED);
                 }
             }
         }

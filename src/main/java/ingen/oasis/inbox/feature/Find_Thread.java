@@ -19,10 +19,6 @@ import java.awt.Component;
 public class Find_Thread implements Runnable {
     // search options
     public static final int SRCH_NONE = -1;
-    /**
-     * Find passes these values as raw numbers, so renumbering them changes which search each
-     * control runs.
-     */
     public static final int SRCH_FIND = 0;
     public static final int SRCH_FIND_MSG = 1;
     public static final int SRCH_TODAY = 2;

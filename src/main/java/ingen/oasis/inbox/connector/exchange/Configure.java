@@ -70,9 +70,7 @@ public class Configure extends JPanel {
         
         IXMLNode node = nodeRoot.addNew();
         node.setNodeName("Name");
-        // This must stay equal to Connector.NAME ("Microsoft Exchange") so the saved document
-        // names the same connector.
-        node.setNodeValue("Microsoft Exchange");
+        node.setNodeValue(Connector.NAME);
         
         Util.set(nodeRoot, "Server", txtServer.getText());
         Util.set(nodeRoot, "EmailAddress", txtEmail.getText());
@@ -135,8 +133,7 @@ public class Configure extends JPanel {
 
         jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        // Style 0 is Font.PLAIN. The "(Optional)" labels below use 2, which is Font.ITALIC.
-        jLabel1.setFont(new Font("Lucida Grande", 0, 18));
+        jLabel1.setFont(new Font("Lucida Grande", Font.PLAIN, 18));
         jLabel1.setText("Microsoft Exchange");
         jPanel2.add(jLabel1);
 
@@ -203,7 +200,7 @@ public class Configure extends JPanel {
         txtDomain.setColumns(12);
         jPanel5.add(txtDomain);
 
-        jLabel6.setFont(new Font("Lucida Grande", 2, 13));
+        jLabel6.setFont(new Font("Lucida Grande", Font.ITALIC, 13));
         jLabel6.setText("(Optional)");
         jPanel5.add(jLabel6);
 
@@ -220,7 +217,7 @@ public class Configure extends JPanel {
         txtAutoCC.setColumns(20);
         jPanel8.add(txtAutoCC);
 
-        jLabel9.setFont(new Font("Lucida Grande", 2, 13));
+        jLabel9.setFont(new Font("Lucida Grande", Font.ITALIC, 13));
         jLabel9.setText("(Optional)");
         jPanel8.add(jLabel9);
 
@@ -235,7 +232,7 @@ public class Configure extends JPanel {
         txtAutoBCC.setColumns(20);
         jPanel9.add(txtAutoBCC);
 
-        jLabel11.setFont(new Font("Lucida Grande", 2, 13));
+        jLabel11.setFont(new Font("Lucida Grande", Font.ITALIC, 13));
         jLabel11.setText("(Optional)");
         jPanel9.add(jLabel11);
 

@@ -116,7 +116,7 @@ public class Configure extends JPanel
 
 		IXMLNode node = nodeRoot.addNew();
 		node.setNodeName("Name");
-		node.setNodeValue("Google Mail");
+		node.setNodeValue(Connector.NAME);
 
 		IXMLNode nodeToken = nodeRoot.addNew();
 		nodeToken.setNodeName("token");
@@ -165,9 +165,7 @@ public class Configure extends JPanel
 			});
 		jPanel1.add(jButton1);
 
-		// "Last" is BorderLayout.AFTER_LAST_LINE, which places the login button below the help
-		// text.
-		add(jPanel1,"Last");
+		add(jPanel1,BorderLayout.PAGE_END);
 
 		jPanel2.setLayout(new BorderLayout());
 
@@ -180,15 +178,13 @@ public class Configure extends JPanel
 		jTextArea1.setWrapStyleWord(true);
 		jScrollPane1.setViewportView(jTextArea1);
 
-		jPanel2.add(jScrollPane1,"Center");
+		jPanel2.add(jScrollPane1,BorderLayout.CENTER);
 
-		// FlowLayout alignment 0 is FlowLayout.LEFT.
-		jPanel3.setLayout(new FlowLayout(0));
+		jPanel3.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-		// Axis 1 is BoxLayout.Y_AXIS, so the Auto-CC and Auto-BCC rows are stacked vertically.
-		jPanel4.setLayout(new javax.swing.BoxLayout(jPanel4,1));
+		jPanel4.setLayout(new BoxLayout(jPanel4,BoxLayout.Y_AXIS));
 
-		jPanel8.setLayout(new FlowLayout(0));
+		jPanel8.setLayout(new FlowLayout(FlowLayout.LEFT));
 
 		jLabel8.setText("Auto-CC:");
 		jLabel8.setPreferredSize(new Dimension(80, 16));
@@ -197,14 +193,13 @@ public class Configure extends JPanel
 		txtAutoCC.setColumns(20);
 		jPanel8.add(txtAutoCC);
 
-		// Font style 2 is Font.ITALIC.
-		jLabel9.setFont(new Font("Lucida Grande", 2, 13));
+		jLabel9.setFont(new Font("Lucida Grande", Font.ITALIC, 13));
 		jLabel9.setText("(Optional)");
 		jPanel8.add(jLabel9);
 
 		jPanel4.add(jPanel8);
 
-		jPanel9.setLayout(new FlowLayout(0));
+		jPanel9.setLayout(new FlowLayout(FlowLayout.LEFT));
 
 		jLabel10.setText("Auto-BCC:");
 		jLabel10.setPreferredSize(new Dimension(80, 16));
@@ -213,7 +208,7 @@ public class Configure extends JPanel
 		txtAutoBCC.setColumns(20);
 		jPanel9.add(txtAutoBCC);
 
-		jLabel11.setFont(new Font("Lucida Grande", 2, 13));
+		jLabel11.setFont(new Font("Lucida Grande", Font.ITALIC, 13));
 		jLabel11.setText("(Optional)");
 		jPanel9.add(jLabel11);
 
@@ -221,9 +216,9 @@ public class Configure extends JPanel
 
 		jPanel3.add(jPanel4);
 
-		jPanel2.add(jPanel3,"South");
+		jPanel2.add(jPanel3,BorderLayout.SOUTH);
 
-		add(jPanel2,"Center");
+		add(jPanel2,BorderLayout.CENTER);
 
 		} /* initComponents() */
 

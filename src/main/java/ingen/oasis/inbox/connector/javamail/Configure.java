@@ -155,7 +155,7 @@ public class Configure extends JPanel
 
 		IXMLNode node = nodeRoot.addNew();
 		node.setNodeName("Name");
-		node.setNodeValue("SMTP");
+		node.setNodeValue(Connector.NAME);
 
 		// A port of zero or less is replaced by the default for the selected mode before Port is
 		// written. For example, 0 with SSL selected is saved as 465.
@@ -236,22 +236,19 @@ public class Configure extends JPanel
 		cbAutoCC = new JCheckBox();
 		cbDebug = new JCheckBox();
 
-		setLayout(new FlowLayout(0));
+		setLayout(new FlowLayout(FlowLayout.LEFT));
 
 		jPanel1.setLayout(new BoxLayout(jPanel1,BoxLayout.Y_AXIS));
 
-		jPanel2.setLayout(new FlowLayout(0));
+		jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-		// Font style 1 is Font.BOLD.
-		jLabel1.setFont(new Font("Lucida Grande", 1, 14));
+		jLabel1.setFont(new Font("Lucida Grande", Font.BOLD, 14));
 		jLabel1.setText("SMTP - Simple Mail Transfer Protocol");
 		jPanel2.add(jLabel1);
 
 		jPanel1.add(jPanel2);
 
-		// The arguments are left alignment, a 5 pixel horizontal gap and no vertical gap, keeping
-		// the rows tight.
-		jPanel3.setLayout(new FlowLayout(0,5,0));
+		jPanel3.setLayout(new FlowLayout(FlowLayout.LEFT,5,0));
 
 		jLabel2.setText("Encryption:  ");
 		jLabel2.setPreferredSize(new Dimension(80, 16));
@@ -267,8 +264,7 @@ public class Configure extends JPanel
 
 		jPanel1.add(jPanel3);
 
-		// Alignment 1 is FlowLayout.CENTER, with no gaps.
-		jPanel9.setLayout(new FlowLayout(1,0,0));
+		jPanel9.setLayout(new FlowLayout(FlowLayout.CENTER,0,0));
 
 		bg.add(rbTLS);
 		// TLS is preselected, so a new configuration starts in TLS mode until setValues applies
@@ -282,7 +278,7 @@ public class Configure extends JPanel
 
 		jPanel1.add(jPanel9);
 
-		jPanel4.setLayout(new FlowLayout(0,5,0));
+		jPanel4.setLayout(new FlowLayout(FlowLayout.LEFT,5,0));
 
 		jLabel3.setText("Server:  ");
 		jLabel3.setPreferredSize(new Dimension(80, 16));
@@ -302,7 +298,7 @@ public class Configure extends JPanel
 
 		jPanel1.add(jPanel4);
 
-		jPanel5.setLayout(new FlowLayout(0,5,0));
+		jPanel5.setLayout(new FlowLayout(FlowLayout.LEFT,5,0));
 
 		jLabel4.setText("Port:  ");
 		jLabel4.setPreferredSize(new Dimension(80, 16));
@@ -320,7 +316,7 @@ public class Configure extends JPanel
 
 		jPanel1.add(jPanel5);
 
-		jPanel6.setLayout(new FlowLayout(0));
+		jPanel6.setLayout(new FlowLayout(FlowLayout.LEFT));
 
 		jLabel5.setText("User:  ");
 		jLabel5.setPreferredSize(new Dimension(80, 16));
@@ -338,7 +334,7 @@ public class Configure extends JPanel
 
 		jPanel1.add(jPanel6);
 
-		jPanel7.setLayout(new FlowLayout(0,5,0));
+		jPanel7.setLayout(new FlowLayout(FlowLayout.LEFT,5,0));
 
 		jLabel6.setText("Password:  ");
 		jLabel6.setPreferredSize(new Dimension(80, 16));
@@ -356,8 +352,7 @@ public class Configure extends JPanel
 
 		jPanel1.add(jPanel7);
 
-		// Alignment 2 is FlowLayout.RIGHT, which pushes the option boxes to the right edge.
-		jPanel8.setLayout(new FlowLayout(2,5,0));
+		jPanel8.setLayout(new FlowLayout(FlowLayout.RIGHT,5,0));
 
 		cbAutoCC.setText("Auto CC each email");
 		jPanel8.add(cbAutoCC);

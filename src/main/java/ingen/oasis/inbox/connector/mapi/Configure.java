@@ -33,7 +33,7 @@ public class Configure extends javax.swing.JPanel {
 
 	/**
 	 * The output never depends on the panel. It is always an EMail root with one Name node set to
-	 * MAPI, and that value must stay equal to Connector.NAME.
+	 * Connector.NAME.
 	 */
 	public String getValues() throws Exception {
 
@@ -42,7 +42,7 @@ public class Configure extends javax.swing.JPanel {
 
 		IXMLNode node = nodeRoot.addNew();
 		node.setNodeName("Name");
-		node.setNodeValue("MAPI");
+		node.setNodeValue(Connector.NAME);
 
 		StringWriter sw = new StringWriter();
 		DocWriter.getInstance().write(sw, nodeRoot);

@@ -175,7 +175,7 @@ public class Configure extends javax.swing.JPanel {
 		txtAutoCC.setColumns(20);
 		jPanel8.add(txtAutoCC);
 
-		jLabel9.setFont(new java.awt.Font("Lucida Grande", 2, 13)); // NOI18N
+		jLabel9.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.ITALIC, 13)); // NOI18N
 		jLabel9.setText("(Optional)");
 		jPanel8.add(jLabel9);
 
@@ -190,7 +190,7 @@ public class Configure extends javax.swing.JPanel {
 		txtAutoBCC.setColumns(20);
 		jPanel9.add(txtAutoBCC);
 
-		jLabel11.setFont(new java.awt.Font("Lucida Grande", 2, 13)); // NOI18N
+		jLabel11.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.ITALIC, 13)); // NOI18N
 		jLabel11.setText("(Optional)");
 		jPanel9.add(jLabel11);
 

@@ -97,8 +97,7 @@ public class Configure
     });
     this.jPanel1.add(this.jButton1);
 
-    // "Last" is BorderLayout.PAGE_END, so the button panel sits below the text.
-    add(this.jPanel1, "Last");
+    add(this.jPanel1, BorderLayout.PAGE_END);
 
     this.jTextArea1.setEditable(false);
     this.jTextArea1.setBackground(new Color(238, 238, 238));
@@ -109,7 +108,7 @@ public class Configure
     this.jTextArea1.setWrapStyleWord(true);
     this.jScrollPane1.setViewportView(this.jTextArea1);
 
-    add(this.jScrollPane1, "Center");
+    add(this.jScrollPane1, BorderLayout.CENTER);
   }
 
   private void jButton1ActionPerformed(ActionEvent evt)

@@ -89,8 +89,7 @@ public class Configure
 
     IXMLNode node = nodeRoot.addNew();
     node.setNodeName("Name");
-    // Must match Connector.NAME; the literal is repeated here.
-    node.setNodeValue("Mozilla Thunderbird - CLI");
+    node.setNodeValue(Connector.NAME);
 
     IXMLNode node1 = nodeRoot.addNew();
     node1.setNodeName("EXE");
@@ -129,8 +128,7 @@ public class Configure
 
     setLayout(new BorderLayout());
 
-    // 0 is FlowLayout.LEFT, with a horizontal gap of 5 and a vertical gap of 0.
-    this.jPanel1.setLayout(new FlowLayout(0, 5, 0));
+    this.jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
 
     this.cmdFile.setText("Locate");
     this.cmdFile.addActionListener(new ActionListener()
@@ -145,8 +143,7 @@ public class Configure
     this.lblFile.setText("...");
     this.jPanel1.add(this.lblFile);
 
-    // "Last" is BorderLayout.PAGE_END, so the locate row sits below the text.
-    add(this.jPanel1, "Last");
+    add(this.jPanel1, BorderLayout.PAGE_END);
 
     this.jTextArea1.setEditable(false);
     this.jTextArea1.setBackground(new Color(238, 238, 238));
@@ -157,7 +154,7 @@ public class Configure
     this.jTextArea1.setWrapStyleWord(true);
     this.jScrollPane1.setViewportView(this.jTextArea1);
 
-    add(this.jScrollPane1, "Center");
+    add(this.jScrollPane1, BorderLayout.CENTER);
   }
 
   private void cmdFileActionPerformed(ActionEvent evt)

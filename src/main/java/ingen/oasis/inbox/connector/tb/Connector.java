@@ -19,9 +19,6 @@ import norian.xml.doc.IXMLNode;
 public class Connector
   implements IConnector
 {
-  /**
-   * Configure.getValues writes this same string as the Name entry.
-   */
   public static final String NAME = "Mozilla Thunderbird - CLI";
 
   /**
