@@ -9,7 +9,7 @@ public class JComboBoxArrayModel extends DefaultComboBoxModel<Object>
 {
     public JComboBoxArrayModel(String[] astrItems)
     {
-        super((Object[]) astrItems);
+        super(astrItems);
     }
 
     /** The blank entry comes first, then the items. */

@@ -31,9 +31,7 @@ public class InboxFindPanel extends FindPanel {
         String strQuery = getQuery(context);
 
         // get the potential items.
-        MSG_MESSAGE[] msg = MSG_MESSAGE.loadObjectsFromIDs(context, strQuery);
-
-        return msg;
+        return MSG_MESSAGE.loadObjectsFromIDs(context, strQuery);
     }
 
     public String getSelectList(UserContext context, String strAlias) {

@@ -244,9 +244,7 @@ public class InboxListPanel_TableModel extends ROTableModel {
       super("To");
     }
     Object getData(IMessage xml) throws Exception {
-      Object o = null;
-      o = Util.getAddressList(xml.getToList());
-      return o;
+      return Util.getAddressList(xml.getToList());
     }
   }
 
@@ -255,9 +253,7 @@ public class InboxListPanel_TableModel extends ROTableModel {
       super("CC");
     }
     Object getData(IMessage xml) throws Exception {
-      Object o = null;
-      o = Util.getAddressList(xml.getCCList());
-      return o;
+      return Util.getAddressList(xml.getCCList());
     }
   }
 
@@ -266,9 +262,7 @@ public class InboxListPanel_TableModel extends ROTableModel {
       super("BCC");
     }
     Object getData(IMessage xml) throws Exception {
-      Object o = null;
-      o = Util.getAddressList(xml.getBCCList());
-      return o;
+      return Util.getAddressList(xml.getBCCList());
     }
   }
 

@@ -31,7 +31,7 @@ public class OldUserArea implements IArea
     /** The stored value as a flag ("Y", "true", ...), or bDefault when none is on file. */
     public boolean get(String strKey, boolean bDefault) throws Exception
     {
-        String str = get(strKey, (String) null);
+        String str = get(strKey, null);
         return str == null ? bDefault : NString.convertStringToBoolean(str);
     }
 

@@ -71,8 +71,6 @@ public class DefaultEditorAction_createProject
             /*
              * The message is not attached to the quote here.
              */
-            CHSC_QUOTE quote_T = quote;
-
             // parent type 1: quote
             msg.setParentType(1);
             msg.setParentDBID(quote.getDBID());
@@ -137,8 +135,7 @@ public class DefaultEditorAction_createProject
   protected CHSC_PROJECTBIDPACKAGE locateBid(UserContext context, CHSC_PROJECT proj) throws Exception
   {
     // The new bid package is added to the given project.
-    CHSC_PROJECTBIDPACKAGE bid = proj.addBid(context);
-    return bid;
+    return proj.addBid(context);
   }
 
   /**

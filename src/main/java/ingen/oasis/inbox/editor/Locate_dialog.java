@@ -86,7 +86,7 @@ public class Locate_dialog extends javax.swing.JDialog {
     if ( StringExtras.isBlankNULL( strPO ) && StringExtras.isBlankNULL( strProject ) &&
     !StringExtras.isBlankNULL( strSubject ) ) {
       if ( strSubject.length() > 32 )
-        strProject = (String) strSubject.substring( 0, 32 );
+        strProject = strSubject.substring( 0, 32 );
       else
         strProject = strSubject;
     }
@@ -108,7 +108,7 @@ public class Locate_dialog extends javax.swing.JDialog {
     CHSC_QUOTE[] quotes = null;
     // Quotes are searched only by project or quote number, never by PO.
     if ( ( strProject != null && strProject.length() > 0 ) || ( strQuoteNumber != null && strQuoteNumber.length() > 0 ) ) {
-      quotes = (CHSC_QUOTE[]) CHSC_QUOTE_Factory.getInstance().getQuotes( context, strQuoteNumber, strProject );
+      quotes = CHSC_QUOTE_Factory.getInstance().getQuotes( context, strQuoteNumber, strProject );
       doc.addQuotes( "Quotes", quotes );
       if ( quotes != null && quotes.length > 0 )
         bFound = true;
@@ -118,7 +118,7 @@ public class Locate_dialog extends javax.swing.JDialog {
     // Orders can also be found by PO alone; the PO is matched as a prefix, so "P1" becomes "P1%".
     if ( ( strProject != null  && strProject.length() > 0 ) ||
     ( strQuoteNumber != null && strQuoteNumber.length() > 0 ) || strPO.length() > 0 ) {
-      pos = (CHSC_PO[]) CHSC_PO_Factory.getInstance().getMatchingPOs(
+      pos = CHSC_PO_Factory.getInstance().getMatchingPOs(
       context, strPO + "%", null, null, null, null, null, null, -1, strProject, strQuoteNumber );
       doc.addPOs( "Orders", pos, null );
       if ( pos != null && pos.length > 0 )

@@ -259,7 +259,7 @@ public class Find extends FeatureWrapper {
      */
     @Override
     public Component getComponent(Component cmpPanel, String strParameter, int nIndent) {
-        Object o = null;
+        Component o = null;
         PanelListing list = getPanelListing(cmpPanel);
         init(list);
         String strTitleBlank = (nIndent > 0) ? "  " : "";
@@ -308,7 +308,7 @@ public class Find extends FeatureWrapper {
         }
 
         // Gives null for an unknown parameter, a null listing or a null parameter.
-        return (Component) o;
+        return o;
     }
 
 }

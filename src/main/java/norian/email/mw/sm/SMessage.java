@@ -106,7 +106,7 @@ public class SMessage extends SMessageItem implements IMessage
         sb.append("Subject: " + (getSubject() == null ? "" : getSubject()) + "\n");
         sb.append("\n");
         if (getContent(false) instanceof String)
-            sb.append((String) getContent(false));
+            sb.append(getContent(false));
         msgNew.setContent(getContentType() == null ? "text/plain" : getContentType(), sb.toString());
         return msgNew;
     }

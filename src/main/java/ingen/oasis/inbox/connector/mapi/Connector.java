@@ -45,9 +45,7 @@ public class Connector implements IConnector {
 	@Override
 	public IMessageSender getSender(String strXML) throws Exception {
 
-		MAPI tb = new MAPI();
-
-		return tb;
+		return new MAPI();
 	}
 
 	@Override

@@ -51,9 +51,7 @@ public class Connector implements IConnector {
     @Override
     public IMessageSender getSender(String xmlConfig) throws Exception {
     	// The XML argument is not read; each call returns a new account.
-    	JavaMailAccountEML account = new JavaMailAccountEML();
-
-        return account;
+        return new JavaMailAccountEML();
     }
 
     @Override

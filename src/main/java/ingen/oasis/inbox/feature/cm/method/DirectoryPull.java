@@ -22,7 +22,6 @@ public class DirectoryPull implements IMethod {
   String strDescription;
 
   public DirectoryPull() {
-    int n=0;
   }
 
   public String toString()
