@@ -428,7 +428,7 @@ public class MessageEditor extends javax.swing.JFrame
     miUnlink = new javax.swing.JMenuItem();
     jPanel1 = new javax.swing.JPanel();
     jToolBar1 = new javax.swing.JToolBar();
-    cmdProject1 = new javax.swing.JButton();
+    cmdPrint = new javax.swing.JButton();
     jLabel6 = new javax.swing.JLabel();
     cmdNext = new javax.swing.JButton();
     cmdPrev = new javax.swing.JButton();
@@ -555,20 +555,20 @@ public class MessageEditor extends javax.swing.JFrame
     jPanel1.setLayout(new java.awt.BorderLayout());
 
     jToolBar1.setRollover(true);
-    cmdProject1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/norian/swing/images/rv/printer_24.png")));
-    cmdProject1.setToolTipText("Print message");
-    cmdProject1.setFocusable(false);
-    cmdProject1.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-    cmdProject1.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-    cmdProject1.addActionListener(new java.awt.event.ActionListener()
+    cmdPrint.setIcon(new javax.swing.ImageIcon(getClass().getResource("/norian/swing/images/rv/printer_24.png")));
+    cmdPrint.setToolTipText("Print message");
+    cmdPrint.setFocusable(false);
+    cmdPrint.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+    cmdPrint.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+    cmdPrint.addActionListener(new java.awt.event.ActionListener()
     {
       public void actionPerformed(java.awt.event.ActionEvent evt)
       {
-        cmdPrint(evt);
+        cmdPrintActionPerformed(evt);
       }
     });
 
-    jToolBar1.add(cmdProject1);
+    jToolBar1.add(cmdPrint);
 
     jLabel6.setText("    ");
     jToolBar1.add(jLabel6);
@@ -893,10 +893,10 @@ public class MessageEditor extends javax.swing.JFrame
     print();
   }//GEN-LAST:event_print
 
-  private void cmdPrint(java.awt.event.ActionEvent evt)//GEN-FIRST:event_cmdPrint
-  {//GEN-HEADEREND:event_cmdPrint
+  private void cmdPrintActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_cmdPrintActionPerformed
+  {//GEN-HEADEREND:event_cmdPrintActionPerformed
     print();
-  }//GEN-LAST:event_cmdPrint
+  }//GEN-LAST:event_cmdPrintActionPerformed
   
   
   // Variables declaration - do not modify//GEN-BEGIN:variables
@@ -908,7 +908,7 @@ public class MessageEditor extends javax.swing.JFrame
   private javax.swing.JButton cmdOrder;
   private javax.swing.JButton cmdPrev;
   private javax.swing.JButton cmdProject;
-  private javax.swing.JButton cmdProject1;
+  private javax.swing.JButton cmdPrint;
   private javax.swing.JLabel jLabel1;
   private javax.swing.JLabel jLabel2;
   private javax.swing.JLabel jLabel3;

@@ -286,10 +286,10 @@ public class SendMessage extends ingen.oasis.interapp.messaging.SendMessage
         if (factory instanceof CHSC_PO && CHSC_PREFERENCES.getPreference("orders.CCsales",false))
         {
             CHSC_PO o = (CHSC_PO) factory;
-            CHSC_POSPLIT[] splis = CHSC_POSPLIT.getAllForPO(context,o);
-            for (CHSC_POSPLIT spli : splis)
+            CHSC_POSPLIT[] splits = CHSC_POSPLIT.getAllForPO(context,o);
+            for (CHSC_POSPLIT split : splits)
             {
-                CHSC_USERS user = CHSC_USERS.getUser(context,spli.getSalesUserID());
+                CHSC_USERS user = CHSC_USERS.getUser(context,split.getSalesUserID());
                 if (user != null && !NString.isBlank(user.getEMail()))
                 {
                     for (IMessage msg : msgs)

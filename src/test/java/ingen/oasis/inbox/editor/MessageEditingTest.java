@@ -126,7 +126,7 @@ public class MessageEditingTest
         Window w = window("Message - Prn" + TAG);
         try
         {
-            for (String str : new String[] {"cmdProject1", "miPrint"})
+            for (String str : new String[] {"cmdPrint", "miPrint"})
             {
                 AbstractButton b = f(w, str);
                 later(b::doClick);

@@ -91,9 +91,9 @@ public class Configure
     node.setNodeName("Name");
     node.setNodeValue(Connector.NAME);
 
-    IXMLNode node1 = nodeRoot.addNew();
-    node1.setNodeName("EXE");
-    node1.setNodeValue(strEXE);
+    IXMLNode nodeEXE = nodeRoot.addNew();
+    nodeEXE.setNodeName("EXE");
+    nodeEXE.setNodeValue(strEXE);
 
     StringWriter sw = new StringWriter();
     DocWriter.getInstance().write(sw, nodeRoot);

@@ -48,7 +48,7 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
     DBTableModel     model;
     MSG_ACCOUNT      account   = null;
     JPanel           jPanel1   = new JPanel();
-    JButton          cmbClose  = new JButton();
+    JButton          cmdClose  = new JButton();
     FlowLayout       flowLayout1 = new FlowLayout();
     IntegratedTable  table       = new IntegratedTable();
     JButton          cmdInsertRow = new JButton();
@@ -207,12 +207,12 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
     
     private void jbInit() throws Exception
     {
-        cmbClose.setText("Close");
-        cmbClose.addActionListener(new java.awt.event.ActionListener()
+        cmdClose.setText("Close");
+        cmdClose.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
-                cmbClose_actionPerformed(e);
+                cmdClose_actionPerformed(e);
             }
         });
         jPanel1.setLayout(flowLayout1);
@@ -259,14 +259,14 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
         cmdOpen.setMaximumSize(new Dimension(23, 23));
         this.setTitle("Configured messaging accounts");
         this.getContentPane().add(jPanel1, BorderLayout.SOUTH);
-        jPanel1.add(cmbClose, null);
+        jPanel1.add(cmdClose, null);
         this.getContentPane().add(table, BorderLayout.CENTER);
         jPanel2.add(cmdInsertRow, null);
         jPanel2.add(cmdOpen, null);
         jPanel2.add(cmdDeleteRow, null);
         this.getContentPane().add(jPanel2, BorderLayout.NORTH);
         // The window close button does nothing, so Close is the only way out. This means the save
-        // loop in cmbClose_actionPerformed always runs before the dialog goes away.
+        // loop in cmdClose_actionPerformed always runs before the dialog goes away.
         this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     }
     
@@ -274,7 +274,7 @@ public class Accounts extends JDialog implements DBTableListener, ComboEditorLis
      * Saves and commits each dirty account separately. The first SQLException ends the loop and is
      * only logged, and the dialog closes anyway.
      */
-    void cmbClose_actionPerformed(ActionEvent e)
+    void cmdClose_actionPerformed(ActionEvent e)
     {
         try
         {
