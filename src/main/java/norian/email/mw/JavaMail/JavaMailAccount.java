@@ -350,7 +350,7 @@ public class JavaMailAccount implements IMessageSender
             return alHeaders;
         }
 
-        /** Closes the folder, expunging the messages removed from the server, and the connection it came from. */
+        /** Closes the folder, expunging the messages removed from the server. */
         public void close() throws Exception
         {
             if (folder.isOpen())
